@@ -121,7 +121,7 @@ public class CGAnimation extends Group implements Disposable, IBsuEventListener 
 	private Image mainchar;
 	//主人公人間蛹体
 	private Texture [] hurman=new Texture [12];
-	private Animation hurmanchg;
+	private Animation<TextureRegion> hurmanchg;
 	private float freshtime;
 	//プロローグカウント
 	private int cgstep;

@@ -62,7 +62,7 @@ public class BombModeGroup extends Group implements Disposable, IBsuEventListene
 	private float freshtime;
 	
 	private TextureRegion rg;
-	private Animation bomb;
+	private Animation<TextureRegion> bomb;
 	private Image enemy;
 	
 	private Image nbomb;

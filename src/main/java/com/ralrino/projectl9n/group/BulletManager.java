@@ -40,7 +40,7 @@ public class BulletManager extends Group implements Disposable, IBsuEventListene
 		private int idx, powerlv, aidx;
 		private boolean explodeflag;
 		private float explodetime;
-		private Animation explode;
+		private Animation<com.badlogic.gdx.graphics.g2d.TextureRegion> explode;
 		private float dmg;
 		private boolean readyflag;
 		private float readytime, delaytime;

@@ -210,7 +210,7 @@ public class CharManager extends Group implements Disposable,IBsuEventListener{
 		starboard=new Image(FuncTools.getTextureRegion(GameAssets.getInstance().pck_uires,"starboard"));
 		starboard.addListener(new InputListener(){
 			public boolean touchDown(InputEvent event,float x,float y,int pointer,int button) {
-				notify(null, "showstarget");
+				CharManager.this.notify(null, "showstarget");
 	           return super.touchDown(event,x,y,pointer,button);
 			};
 		});
@@ -223,7 +223,7 @@ public class CharManager extends Group implements Disposable,IBsuEventListener{
 			star[i].setPosition(26+i*30,775,Align.center);
 			star[i].addListener(new InputListener(){
 				public boolean touchDown(InputEvent event,float x,float y,int pointer,int button) {
-					notify(null, "showstarget");
+					CharManager.this.notify(null, "showstarget");
 		           return super.touchDown(event,x,y,pointer,button);
 				};
 			});
@@ -297,7 +297,7 @@ public class CharManager extends Group implements Disposable,IBsuEventListener{
 				// The pause fires only if the touch is released inside the button. Dragging off
 				// cancels it and restores the scale.
 				if(x>0&&x<event.getListenerActor().getWidth()&&y>0&&y<event.getListenerActor().getHeight()){
-					notify(null, "pause");
+					CharManager.this.notify(null, "pause");
 				}
 			};
 			public void touchDragged(InputEvent event,float x, float y, int pointer) {
@@ -333,7 +333,7 @@ public class CharManager extends Group implements Disposable,IBsuEventListener{
 				// releases the ready effect through setAp.
 				setAp(Integer.valueOf(((ElementTween)source.getUserData()).getName()), 0);
 				skillidx=Integer.valueOf(((ElementTween)source.getUserData()).getName());
-				notify(null, "getskill");
+				CharManager.this.notify(null, "getskill");
 			}
 		});
 		tcallbackskill.setUserData(charhead[idx]);

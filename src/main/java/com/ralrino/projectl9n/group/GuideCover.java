@@ -32,11 +32,10 @@ public class GuideCover extends Group implements Disposable
 	
 	public GuideCover()
 	{
-		// Static, so it holds for all later pixmap drawing; with blending on, CLEAR would blend
-		// onto the black and leave no hole.
-		Pixmap.setBlending(Blending.None);//如果不这样设置，是不会透明的
 		// Holes are placed around 480,800, the middle of this 960x1600 pixmap.
 		pixmap = new Pixmap(960,1600,Format.RGBA8888);
+		// With blending on, CLEAR would blend onto the black and leave no hole.
+		pixmap.setBlending(Blending.None);//如果不这样设置，是不会透明的
 		
 		cover = new Texture(pixmap);
 		icover = new Image(cover);

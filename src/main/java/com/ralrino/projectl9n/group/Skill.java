@@ -92,9 +92,9 @@ public class Skill extends Group implements Disposable,IBsuEventListener {
     public static final int BUFF_CLNSHD=		0x04;
     private TextureRegion skillregion;
     private TextureRegion skillregion1;
-    private Animation skillanimation;
+    private Animation<TextureRegion> skillanimation;
     private int skillstep;
-    private Animation skillanimation1;
+    private Animation<TextureRegion> skillanimation1;
     private float freshtime;
     private int atkmode;
     private int debuffmode;

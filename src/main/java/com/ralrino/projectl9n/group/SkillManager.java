@@ -29,7 +29,7 @@ public class SkillManager extends Group implements Disposable, IBsuEventListener
     //华丽可播放缓动
     private TweenManager manager = new TweenManager();
     //背后图
-    private Animation back;
+    private Animation<TextureRegion> back;
     private Image skillback;
 
     private TextureRegion backregion = new TextureRegion();

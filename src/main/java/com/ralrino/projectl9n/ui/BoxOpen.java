@@ -101,7 +101,7 @@ public class BoxOpen extends Group implements Disposable,IBsuEventListener{
 					for(int i=0;i<maxitemnum;i++){
 						item[i].Hide();
 					}
-					notify(null, "close");
+					BoxOpen.this.notify(null, "close");
 				}
 				return super.touchDown(event, x, y, pointer, button);
 			}
