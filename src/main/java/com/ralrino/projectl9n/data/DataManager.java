@@ -373,7 +373,7 @@ public class DataManager {
 			typenum=SaveData.getInstance().getLBoxNum();
 		}else {
 			file = Gdx.files.internal("gamedata/fboxdata.json");
-			typenum=SaveData.getInstance().getLBoxNum();
+			typenum=SaveData.getInstance().getFBoxNum();
 		}
 		
 		String st = file.readString(); 

@@ -407,7 +407,7 @@ public class SaveData {
 				else
 					prefs.putInteger(i+"stagestate"+j, -1);
 				
-				prefs.putInteger(i+"stagesscore"+j, 0);
+				prefs.putInteger(i+"stagescore"+j, 0);
 				prefs.putBoolean(i+"stagestar"+j+"0", false);
 				prefs.putBoolean(i+"stagestar"+j+"1", false);
 				prefs.putBoolean(i+"stagestar"+j+"2", false);
@@ -706,7 +706,7 @@ public class SaveData {
 				for(int j=0;j<FuncTools.getWorldMaxStageNum(i);j++){
 					int state = getStageState(j,0,i);
 					if(state==1||state==3){
-						star = getStarState(j,i);
+						star = getSStarState(j,i);
 						if(star[0])
 							num++;
 						if(star[1])
@@ -912,9 +912,9 @@ public class SaveData {
 		int maxstage=FuncTools.getWorldMaxStageNum(widx);
 		
 		for(num=0;num<maxstage;){
-			// Counts the leading stages of the current world in state 0 or 2, stopping at the
-			// first other state.
-			if(getStageState(num,0,widx)!=0&&getStageState(num,0,widx)!=2)
+			// Counts the leading cleared stages (state 1 or 3) of the current world, stopping at
+			// the first other state.
+			if(getStageState(num,0,widx)!=1&&getStageState(num,0,widx)!=3)
 				break;
 			num++;
 		}
@@ -1753,7 +1753,7 @@ public class SaveData {
 	 * 获取免费宝箱CD时间，用于界面时间计数
 	 */
 	public long getFrTime(){
-		return prefs.getLong("fboxrtime",0);
+		return prefs.getLong("freeboxcd",0);
 	}
 	
 	/*

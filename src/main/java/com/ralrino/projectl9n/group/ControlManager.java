@@ -1266,6 +1266,7 @@ public class ControlManager extends Group implements Disposable,IBsuEventListene
 		if(StageData.getInstance().playmode==1){
 			EnemyReinit();
 			stepinflag = false;
+			StageData.getInstance().ntasktype = 0;
 			wavenum++;
 			if(wavenum>SaveData.getInstance().getAchieveNum(14)){
 				SaveData.getInstance().makeAchieveNum(14, wavenum);
@@ -1438,8 +1439,7 @@ public class ControlManager extends Group implements Disposable,IBsuEventListene
 			d[1] = 1;
 			itemdropdata[8] = 5;
 			itemdropdata[11] = itemdropdata[11]+d[1];
-		}
-		if(r<8){
+		}else if(r<8){
 			d[0] = 10;//暴击率
 			d[1] = 1;
 			itemdropdata[7] = 1;

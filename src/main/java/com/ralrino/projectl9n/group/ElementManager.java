@@ -2123,11 +2123,11 @@ public class ElementManager extends Group implements Disposable, IBsuEventListen
     }
 
     /**
-     * Types 0, 1 and 2 select effects 3, 0 and 1 in ptlname. Each effect pool is created on first
+     * Types 0, 1, 2 and 3 select effects 3, 0, 1 and 2 in ptlname. Each effect pool is created on first
      * use and then reused.
      */
     public void setComboPtl(int type) {
-        int a[] = new int[]{3, 0, 1};
+        int a[] = new int[]{3, 0, 1, 2};
         if (newptl[a[type]] == null) {
             newptl[a[type]] = new ParticlePoolHelper(ptlname[a[type]], "particle/newptl/");
             addActor(newptl[a[type]]);
