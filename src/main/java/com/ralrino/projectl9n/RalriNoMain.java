@@ -4,6 +4,8 @@ import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.Screen;
+import com.ralrino.platform.AdService;
+import com.ralrino.platform.AppStore;
 import com.ralrino.projectl9n.data.SaveData;
 import com.ralrino.projectl9n.group.GuideCover;
 import com.ralrino.projectl9n.group.ParticleManager;
@@ -240,7 +242,35 @@ public class RalriNoMain extends Game implements IBsuEventListener {
 
 	@Override
 	public void notify(Object obj, String msg) {
+		if (msg.equals("exitgame")) {
+			gameExit();
+		} else if (msg.equals("showads") && AdService.instance.show()) {
+			mapScreen.setAdsGet();
+		} else if (msg.matches("buyjewel[0-5]|buychargift|buyfirstjewelpack|boxgift")) {
+			buy(msg);
+		}
+	}
 
+	/** Asks the store for a real-money item and grants it once paid. */
+	private void buy(String item) {
+		if (!AppStore.instance.purchase(item)) {
+			mapScreen.PostMsg("Purchase not completed.");
+		} else if (item.equals("buychargift")) {
+			SaveData.getInstance().setBuyCharGift();
+			mapScreen.GetCharGift();
+		} else if (item.equals("buyfirstjewelpack")) {
+			SaveData.getInstance().setBuyJewelFirst();
+			mapScreen.GetFirstJewel();
+		} else if (item.equals("boxgift")) {
+			SaveData.getInstance().setBuyBoxVIP();
+			mapScreen.GetBoxGift();
+		} else {
+			int n = item.charAt(8) - '0';
+			SaveData.getInstance().setBuyJewelTimes(n);
+			SaveData.getInstance().setJewelNum(mapScreen.shop.getJewelPackNum(n));
+			mapScreen.shop.refresh();
+			mapScreen.Fresh();
+		}
 	}
 	/**
 	 * telNum keeps its default unless the server accepts the cookie and returns a non-null phone.
@@ -298,7 +328,7 @@ public class RalriNoMain extends Game implements IBsuEventListener {
 	public void setNet(String strImei) {
 		imei = strImei;
 		try {
-			RalriNoNetInstance.initParam("https://games.example:8443/GameCenter", "5");
+			RalriNoNetInstance.initParam(System.getProperty("gamecenter.url", "https://games.example:8443/GameCenter"), "5");
 
 			RalriNoNetInstance.getInstance().fastLoginAutoRegister(imei, new Net.HttpResponseListener() {
 

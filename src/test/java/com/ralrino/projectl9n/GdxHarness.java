@@ -14,7 +14,11 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
+import com.ralrino.projectl9n.data.DataManager;
+import com.ralrino.projectl9n.data.SaveData;
 
 /** Headless libGDX with a mocked GL and a fixed frame time, shared by the tests. */
 public final class GdxHarness {
@@ -61,5 +65,88 @@ public final class GdxHarness {
 			}
 		};
 		((MockGraphics) Gdx.graphics).setGL20(gl);
+		Gdx.input = new MockInput() {
+			private InputProcessor processor;
+
+			@Override
+			public void setInputProcessor(InputProcessor processor) {
+				this.processor = processor;
+			}
+
+			@Override
+			public InputProcessor getInputProcessor() {
+				return processor;
+			}
+		};
+	}
+
+	/** A new game on an empty save, created as the desktop start creates it. */
+	public static RalriNoMain start() {
+		return start(null);
+	}
+
+	/**
+	 * A new game on a save that starts empty and is then prepared through SaveData's own setters,
+	 * so the game reads it back as a returning save.
+	 */
+	public static RalriNoMain start(java.util.function.Consumer<SaveData> save) {
+		init();
+		Gdx.app.getPreferences(".savedatal9n").clear();
+		Gdx.app.getPreferences(".savedatal9n").flush();
+		SaveData.instance = null;
+		if (save != null) {
+			save.accept(SaveData.getInstance());
+			SaveData.instance = null;
+		}
+		DataManager.instance = null;
+		for (String name : new String[] { "data.StageData", "tools.GameAssets", "group.GuideCover",
+				"ui.DialogShow", "animation.CGAnimation" }) {
+			try {
+				java.lang.reflect.Field f = Class.forName("com.ralrino.projectl9n." + name).getDeclaredField("instance");
+				f.setAccessible(true);
+				f.set(null, null);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		RalriNoMain game = new RalriNoMain();
+		game.create();
+		return game;
+	}
+
+	/** Runs the game loop for the given seconds of game time. */
+	public static void step(RalriNoMain game, float seconds) {
+		for (float t = 0; t < seconds; t += FRAME) {
+			((HeadlessApplication) Gdx.app).executeRunnables();
+			game.render();
+		}
+	}
+
+	/** Runs the game until the screen is of the given class; fails after the given seconds. */
+	public static <T> T until(RalriNoMain game, Class<T> screen, float seconds) {
+		for (float t = 0; t < seconds && !screen.isInstance(game.getScreen()); t += FRAME)
+			step(game, FRAME);
+		if (!screen.isInstance(game.getScreen()))
+			throw new AssertionError("no " + screen.getSimpleName() + ", still " + game.getScreen());
+		return screen.cast(game.getScreen());
+	}
+
+	/** A returning save with world 0's first stage cleared, run on to the world map. */
+	public static RalriNoMain startOnMap(java.util.function.Consumer<SaveData> save) {
+		RalriNoMain game = start(s -> {
+			s.setStageState(0, 1, 0, 0);
+			if (save != null)
+				save.accept(s);
+		});
+		until(game, com.ralrino.projectl9n.screen.MapScreen.class, 60);
+		return game;
+	}
+
+	/** Taps the current input processor at a point of the 480x800 stage, then runs a frame. */
+	public static void tap(RalriNoMain game, float x, float y) {
+		InputProcessor input = Gdx.input.getInputProcessor();
+		input.touchDown((int) x, (int) (800 - y), 0, 0);
+		input.touchUp((int) x, (int) (800 - y), 0, 0);
+		step(game, FRAME);
 	}
 }

@@ -1,5 +1,6 @@
 package com.ralrino.projectl9n.android;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 
@@ -15,5 +16,12 @@ public class AndroidLauncher extends AndroidApplication {
 		RalriNoMain game = new RalriNoMain();
 		initialize(game, new AndroidApplicationConfiguration());
 		game.setNet(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+	}
+
+	/** The game has written test.txt by now; the service checks it a minute later. */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		startService(new Intent(this, NotifyService.class));
 	}
 }

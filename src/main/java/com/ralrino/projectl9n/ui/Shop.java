@@ -468,6 +468,11 @@ public class Shop extends Group implements Disposable,IBsuEventListener {
         return showadstype;
     }
 
+	/** The jewels that jewel pack n's label shows. */
+	public int getJewelPackNum(int n) {
+		return Integer.valueOf(itemnum[n + 3].getText().toString());
+	}
+
 	//显示页面
 	public void Show(int showtype){
 		// Preset scroll offsets into the content. Any other showtype keeps the current scroll
