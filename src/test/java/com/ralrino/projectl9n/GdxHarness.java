@@ -80,6 +80,20 @@ public final class GdxHarness {
 		};
 	}
 
+	/** Empties the save's preferences, so the next SaveData is a new save. */
+	public static void clearSave() {
+		init();
+		Gdx.app.getPreferences(".savedatal9n").clear();
+		Gdx.app.getPreferences(".savedatal9n").flush();
+		SaveData.instance = null;
+	}
+
+	/** A new save, built by SaveData itself on emptied preferences. */
+	public static SaveData newSave() {
+		clearSave();
+		return SaveData.getInstance();
+	}
+
 	/** A new game on an empty save, created as the desktop start creates it. */
 	public static RalriNoMain start() {
 		return start(null);
@@ -90,10 +104,7 @@ public final class GdxHarness {
 	 * so the game reads it back as a returning save.
 	 */
 	public static RalriNoMain start(java.util.function.Consumer<SaveData> save) {
-		init();
-		Gdx.app.getPreferences(".savedatal9n").clear();
-		Gdx.app.getPreferences(".savedatal9n").flush();
-		SaveData.instance = null;
+		clearSave();
 		if (save != null) {
 			save.accept(SaveData.getInstance());
 			SaveData.instance = null;

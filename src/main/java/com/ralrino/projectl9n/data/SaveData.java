@@ -706,7 +706,7 @@ public class SaveData {
 				for(int j=0;j<FuncTools.getWorldMaxStageNum(i);j++){
 					int state = getStageState(j,0,i);
 					if(state==1||state==3){
-						star = getSStarState(j,i);
+						star = getStarState(j,i);
 						if(star[0])
 							num++;
 						if(star[1])
@@ -723,7 +723,7 @@ public class SaveData {
 				for(int j=0;j<FuncTools.getWorldMaxSStageNum(i);j++){
 					int state = getStageState(j,1,i);
 					if(state==1||state==3){
-						star = getStarState(j,i);
+						star = getSStarState(j,i);
 						if(star[0])
 							num++;
 						if(star[1])

@@ -1542,7 +1542,7 @@ public class ControlManager extends Group implements Disposable,IBsuEventListene
 				hm.addMsg("-"+(int)dmg, 128,672, 0);
 			}else{
 				idx = aimdata[0];
-				if(enemy[idx].isAlive()){
+				if(idx!=-1&&enemy[idx].isAlive()){
 					sp = Integer.valueOf(DataManager.getElementLVAttr(skilltype, 3, 0));				
 					int skillatkrate = Integer.valueOf(DataManager.getElementLVAttr(1, 4, 0));
 					dmg = 20+sp*5;
@@ -1558,7 +1558,7 @@ public class ControlManager extends Group implements Disposable,IBsuEventListene
 					dmg = 20+sp*5;
 					enemy[idx].setHurt(dmg);
 					hm.addMsg("-"+(int)dmg, enemy[idx].getX(Align.center), enemy[idx].getY(Align.center), 0);
-				}else{
+				}else if(aimdata[0]!=-1){
 					idx = aimdata[0];
 					sp = Integer.valueOf(DataManager.getElementLVAttr(skilltype, 3, 0));				
 					int skillatkrate = Integer.valueOf(DataManager.getElementLVAttr(1, 4, 0));
@@ -1595,11 +1595,13 @@ public class ControlManager extends Group implements Disposable,IBsuEventListene
 				hm.addMsg("-"+(int)dmg, 128,672, 0);
 			}else{
 				idx = aimdata[0];
+				if(idx!=-1){
 				sp = Integer.valueOf(DataManager.getElementLVAttr(skilltype, 3, 0));				
 				int skillatkrate = Integer.valueOf(DataManager.getElementLVAttr(3, 4, 0));
 				dmg = 100+sp*10;
 				enemy[idx].setHurt(dmg);
 				hm.addMsg("-"+(int)dmg, enemy[idx].getX(Align.center), enemy[idx].getY(Align.center), 0);
+				}
 				RalriNoSystem.game.ptm.atkup.playAllEffect(96, 564);
 				this.addActor(RalriNoSystem.game.ptm.atkup);
 				RalriNoSystem.game.ptm.atkup.toFront();
