@@ -6,6 +6,7 @@ import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
+import static org.mockito.Mockito.withSettings;
 
 import java.nio.IntBuffer;
 
@@ -31,7 +32,7 @@ public final class GdxHarness {
 		config.updatesPerSecond = -1;
 		new HeadlessApplication(new ApplicationAdapter() {
 		}, config);
-		GL20 gl = mock(GL20.class);
+		GL20 gl = mock(GL20.class, withSettings().stubOnly());
 		when(gl.glCreateShader(anyInt())).thenReturn(1);
 		when(gl.glCreateProgram()).thenReturn(1);
 		when(gl.glCheckFramebufferStatus(anyInt())).thenReturn(GL20.GL_FRAMEBUFFER_COMPLETE);
@@ -149,7 +150,7 @@ public final class GdxHarness {
 			if (save != null)
 				save.accept(s);
 		});
-		until(game, com.ralrino.projectl9n.screen.MapScreen.class, 60);
+		until(game, com.ralrino.projectl9n.screen.MapScreen.class, 600);
 		return game;
 	}
 

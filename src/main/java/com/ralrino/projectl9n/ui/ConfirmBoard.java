@@ -56,7 +56,7 @@ public class ConfirmBoard extends Group implements Disposable, IBsuEventListener
 			"Cost 210 jewel to buy 2000 gold?",
 			"Cost 888 jewel to buy 10000 gold?",
 			"Not enough jewel to use",
-			"Cost 120 jewel to buy 10000 chips?",
+			"Cost 120 jewel to buy 1000 chips?",
 			"Cost 150 jewel to buy 1 golden key?"
 	};
 	

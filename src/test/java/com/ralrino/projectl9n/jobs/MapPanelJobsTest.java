@@ -1,0 +1,150 @@
+package com.ralrino.projectl9n.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.ralrino.projectl9n.GdxHarness;
+import com.ralrino.projectl9n.RalriNoMain;
+import com.ralrino.projectl9n.data.SaveData;
+import com.ralrino.projectl9n.group.WorldMapManager;
+
+/** Map panels: stage lock window, achievements, new-character popup, exit board and the timer file. */
+public class MapPanelJobsTest {
+
+	@Test
+	public void lockWindowShowsItsConditionAndUnlocksTheStage() throws Exception {
+		// Stage 2 opened by a win but never cap-unlocked (as when the game closes before the map's unlock).
+		RalriNoMain game = GdxHarness.startOnMap(s -> {
+			s.setLogin();
+			s.setStageState(1, 0, 0, 0);
+		});
+		closeLogin(game);
+		tapActor(game, stagePoint(game, 1));
+		Actor lock = (Actor) field(game.getScreen(), "slw");
+		assertTrue(lock.isVisible());
+		// The shipped stage data has no lock condition, so its first one reads as 0 stars: met.
+		assertEquals("You need 0 stars or more!", ((Label) field(lock, "c1")).getText().toString());
+		assertTrue(((Actor) field(lock, "finish1")).isVisible());
+		GdxHarness.tap(game, 240, 224);
+		assertFalse(lock.isVisible());
+		GdxHarness.step(game, 1.5f);
+		assertTrue(SaveData.getInstance().getStageCUnlock(1, 0));
+		tapActor(game, stagePoint(game, 1));
+		assertTrue(((Actor) field(game.getScreen(), "st")).isVisible());
+	}
+
+	@Test
+	public void completedAchievementIsReceivedOnce() throws Exception {
+		// Achievement 15 (buy stamina) step 1 needs one purchase and gives 5 jewels.
+		RalriNoMain game = GdxHarness.startOnMap(s -> {
+			s.setLogin();
+			s.setAchieveNum(15, 1);
+		});
+		closeLogin(game);
+		int jewels = SaveData.getInstance().getJewelNum();
+		GdxHarness.tap(game, 40, 140);
+		Actor row = ((Actor[]) field(field(game.getScreen(), "am"), "sb"))[15];
+		Actor receive = (Actor) field(row, "btn");
+		tapActor(game, receive);
+		assertEquals(jewels + 5, SaveData.getInstance().getJewelNum());
+		assertEquals(1, SaveData.getInstance().getAchieveStep(15));
+		tapActor(game, receive);
+		assertEquals(jewels + 5, SaveData.getInstance().getJewelNum());
+		assertEquals(1, SaveData.getInstance().getAchieveStep(15));
+	}
+
+	@Test
+	public void newCharacterPopupClosesBySkip() throws Exception {
+		// Second login day: today's gift is character #8.
+		RalriNoMain game = GdxHarness.startOnMap(s -> s.setLoginDays(1));
+		GdxHarness.step(game, 0.4f);
+		GdxHarness.tap(game, 240, 232);
+		Actor popup = (Actor) field(game.getScreen(), "newcharshow");
+		assertTrue(popup.isVisible());
+		GdxHarness.tap(game, 432, 24);
+		GdxHarness.step(game, 1);
+		assertTrue(popup.isVisible());
+		GdxHarness.step(game, 1.2f);
+		GdxHarness.tap(game, 432, 24);
+		GdxHarness.step(game, 0.6f);
+		assertFalse(popup.isVisible());
+	}
+
+	@Test
+	public void backKeyOpensExitBoardAndPauseWritesTimerFile() throws Exception {
+		RalriNoMain game = GdxHarness.startOnMap(s -> s.VitCost());
+		GdxHarness.step(game, 0.4f);
+		Actor exit = (Actor) field(game.getScreen(), "eb");
+		back(game); // closes the daily-login panel first
+		GdxHarness.step(game, 0.4f);
+		assertFalse(exit.isVisible());
+		back(game);
+		assertTrue(exit.isVisible());
+		back(game);
+		assertFalse(exit.isVisible());
+		back(game);
+		assertTrue(exit.isVisible());
+		GdxHarness.tap(game, 304, 384); // "no"
+		assertFalse(exit.isVisible());
+
+		File timer = new File(Gdx.files.getLocalStoragePath() + "test.txt");
+		timer.delete();
+		game.pause();
+		JSONObject times = new JSONObject(new String(java.nio.file.Files.readAllBytes(timer.toPath()), "UTF-8"));
+		SaveData save = SaveData.getInstance();
+		assertEquals(save.getMsTime(), times.getLong("mstime"));
+		assertEquals(save.getRecoverTime(), times.getLong("recovertime"));
+		assertEquals(save.getFrTime(), times.getLong("fboxrtime"));
+		assertTrue(times.getLong("recovertime") > 0 && times.getLong("fboxrtime") > 0);
+	}
+
+	/** Presses and releases the Android back key on the current input processor. */
+	private static void back(RalriNoMain game) {
+		InputProcessor input = Gdx.input.getInputProcessor();
+		input.keyDown(4);
+		input.keyUp(4);
+		GdxHarness.step(game, GdxHarness.FRAME);
+	}
+
+	/** Closes the login panel of a save already logged in today ("I see"). */
+	static void closeLogin(RalriNoMain game) {
+		GdxHarness.step(game, 0.4f);
+		GdxHarness.tap(game, 240, 232);
+		GdxHarness.step(game, 0.4f);
+	}
+
+	static WorldMapManager.StagePoint stagePoint(RalriNoMain game, int n) throws Exception {
+		for (Actor a : ((WorldMapManager) field(game.getScreen(), "map")).getChildren())
+			if (a instanceof WorldMapManager.StagePoint && ((WorldMapManager.StagePoint) a).getStageType() == 0
+					&& ((WorldMapManager.StagePoint) a).getStageNum() == n)
+				return (WorldMapManager.StagePoint) a;
+		throw new AssertionError("no stage point " + n);
+	}
+
+	static void tapActor(RalriNoMain game, Actor a) {
+		Vector2 v = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+		GdxHarness.tap(game, v.x, v.y);
+	}
+
+	static Object field(Object o, String name) throws ReflectiveOperationException {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+			}
+		throw new NoSuchFieldException(name);
+	}
+}
