@@ -154,6 +154,74 @@ public final class GdxHarness {
 		return game;
 	}
 
+	/** The value of a field of o, declared in its class or a superclass, whatever its access. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(o);
+			} catch (ReflectiveOperationException e) { // declared higher up
+			}
+		throw new IllegalArgumentException(name);
+	}
+
+	/** Presses and releases the back key (Android keycode 4), then runs a frame. */
+	public static void back(RalriNoMain game) {
+		Gdx.input.getInputProcessor().keyDown(4);
+		Gdx.input.getInputProcessor().keyUp(4);
+		step(game, FRAME);
+	}
+
+	/** Taps the point nearest the actor's centre where the stage finds the actor (or a child). */
+	public static void tapOn(RalriNoMain game, com.badlogic.gdx.scenes.scene2d.Actor a) {
+		for (int r = 0; r < 8; r++)
+			for (int i = -r; i <= r; i++)
+				for (int j = -r; j <= r; j++) {
+					com.badlogic.gdx.math.Vector2 v = a.localToStageCoordinates(
+							new com.badlogic.gdx.math.Vector2(a.getWidth() * (0.5f + i / 16f), a.getHeight() * (0.5f + j / 16f)));
+					com.badlogic.gdx.scenes.scene2d.Actor hit = a.getStage().hit(v.x, v.y, true);
+					if (hit != null && hit.isDescendantOf(a)) {
+						tap(game, v.x, v.y);
+						return;
+					}
+				}
+		throw new AssertionError("no point of " + a + " can be tapped");
+	}
+
+	/** Drags at x 240 from y0 to y1 of the stage, holds still, lets go, then runs a second. */
+	public static void drag(RalriNoMain game, float y0, float y1) {
+		InputProcessor input = Gdx.input.getInputProcessor();
+		for (int i = 0; i <= 20; i++) {
+			int y = (int) (800 - y0 - (y1 - y0) * Math.min(i, 10) / 10);
+			if (i == 0)
+				input.touchDown(240, y, 0, 0);
+			else
+				input.touchDragged(240, y, 0);
+			if (i == 20)
+				input.touchUp(240, y, 0, 0);
+			step(game, FRAME);
+		}
+		step(game, 1);
+	}
+
+	/** Presses the ring plate at the given radius and drags around its centre (240,264) by the angle. */
+	public static void turnRing(RalriNoMain game, float radius, float angle) {
+		InputProcessor in = Gdx.input.getInputProcessor();
+		for (int i = 0; i <= 10; i++) {
+			float a = angle * (i / 10f - 0.5f);
+			int x = (int) (240 + radius * com.badlogic.gdx.math.MathUtils.cosDeg(a)),
+					y = 800 - (int) (264 + radius * com.badlogic.gdx.math.MathUtils.sinDeg(a));
+			if (i == 0)
+				in.touchDown(x, y, 0, 0);
+			in.touchDragged(x, y, 0);
+			if (i == 10)
+				in.touchUp(x, y, 0, 0);
+			step(game, FRAME);
+		}
+	}
+
 	/** Taps the current input processor at a point of the 480x800 stage, then runs a frame. */
 	public static void tap(RalriNoMain game, float x, float y) {
 		InputProcessor input = Gdx.input.getInputProcessor();

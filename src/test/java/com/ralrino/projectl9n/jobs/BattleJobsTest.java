@@ -1,15 +1,12 @@
 package com.ralrino.projectl9n.jobs;
 
+import static com.ralrino.projectl9n.GdxHarness.*;
 import static org.junit.Assert.*;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.ralrino.projectl9n.GdxHarness;
 import com.ralrino.projectl9n.RalriNoMain;
@@ -96,7 +93,7 @@ public class BattleJobsTest {
 		GdxHarness.step(game, 2);
 		GdxHarness.tap(game, 240, 232); // I see
 		GdxHarness.step(game, 1);
-		tapActor(((Actor[]) field(field(game.getScreen(), "map"), "stagepoint"))[1]);
+		tapOn(game, ((Actor[]) field(field(game.getScreen(), "map"), "stagepoint"))[1]);
 		GdxHarness.step(game, 0.5f);
 		GdxHarness.tap(game, 240, 192); // Fight
 		MainScreen main = GdxHarness.until(game, MainScreen.class, 8);
@@ -120,12 +117,12 @@ public class BattleJobsTest {
 						for (int k = 3; k > 0 && at(t, r, s, k - 1, d) == at(t, r, s, k, d); k--)
 							n++;
 						if (n >= 3 && at(t, r, s, 3, d) < 3) { // colours 0-2 have candies, so they hit
-							drag(56 + 48 * r, (s <= 4 ? s : s - 8) * 45f);
+							turnRing(game, 56 + 48 * r, (s <= 4 ? s : s - 8) * 45f);
 							waitReady(em);
 							return;
 						}
 					}
-			drag(56 + 48 * (tries % 4), 45);
+			turnRing(game, 56 + 48 * (tries % 4), 45);
 			waitReady(em);
 		}
 		fail("no line matched");
@@ -135,21 +132,6 @@ public class BattleJobsTest {
 		return r == ring ? t[r][(d - steps + 8) % 8] : t[r][d];
 	}
 
-	/** Presses the plate at the given radius and drags around the centre (240,264) by the angle. */
-	private void drag(float radius, float angle) {
-		InputProcessor in = Gdx.input.getInputProcessor();
-		for (int i = 0; i <= 10; i++) {
-			float a = angle * (i / 10f - 0.5f);
-			int x = (int) (240 + radius * MathUtils.cosDeg(a)), y = 800 - (int) (264 + radius * MathUtils.sinDeg(a));
-			if (i == 0)
-				in.touchDown(x, y, 0, 0);
-			in.touchDragged(x, y, 0);
-			if (i == 10)
-				in.touchUp(x, y, 0, 0);
-			GdxHarness.step(game, GdxHarness.FRAME);
-		}
-	}
-
 	private void waitReady(ElementManager em) {
 		GdxHarness.step(game, 0.5f);
 		for (int i = 0; i < 60 && !em.isReady(); i++)
@@ -157,20 +139,4 @@ public class BattleJobsTest {
 		GdxHarness.step(game, 0.2f);
 	}
 
-	private void tapActor(Actor a) {
-		Vector2 c = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
-		GdxHarness.tap(game, c.x, c.y);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object o, String name) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(o);
-			} catch (ReflectiveOperationException e) { // declared higher up
-			}
-		throw new IllegalArgumentException(name);
-	}
 }

@@ -1,9 +1,8 @@
 package com.ralrino.projectl9n.jobs;
 
+import static com.ralrino.projectl9n.GdxHarness.*;
 import static com.ralrino.projectl9n.jobs.MapPanelJobsTest.closeLogin;
-import static com.ralrino.projectl9n.jobs.MapPanelJobsTest.field;
 import static com.ralrino.projectl9n.jobs.MapPanelJobsTest.stagePoint;
-import static com.ralrino.projectl9n.jobs.MapPanelJobsTest.tapActor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +38,7 @@ public class BattleReturnJobsTest {
 		MainScreen battle = fight(game, 6);
 		Actor pause = (Actor) field(field(battle.ctrmanager, "charmanager"), "pause");
 		Actor options = (Actor) field(battle, "ow");
-		tapActor(game, pause);
+		tapOn(game, pause);
 		GdxHarness.step(game, 0.4f);
 		assertTrue(options.isVisible());
 		assertEquals(1, ((Actor) field(options, "mcover")).getColor().a, 0); // music shown off
@@ -50,7 +49,7 @@ public class BattleReturnJobsTest {
 		GdxHarness.step(game, 0.4f);
 		assertFalse(options.isVisible());
 		assertTrue(StageData.getInstance().time > played);
-		tapActor(game, pause);
+		tapOn(game, pause);
 		GdxHarness.step(game, 0.4f);
 		GdxHarness.tap(game, 320, 368);
 		assertTrue(game.getScreen() instanceof MapScreen);
@@ -80,7 +79,7 @@ public class BattleReturnJobsTest {
 	public void doorOfAClearedWorldLeadsIntoTheNextWorld() throws Exception {
 		RalriNoMain game = GdxHarness.startOnMap(s -> clearedUpTo(s, 15));
 		closeLogin(game);
-		tapActor(game, (Actor) field(field(game.getScreen(), "map"), "tpdoor"));
+		tapOn(game, (Actor) field(field(game.getScreen(), "map"), "tpdoor"));
 		GdxHarness.step(game, 3);
 		assertEquals(1, SaveData.getInstance().getWorldIdx());
 	}

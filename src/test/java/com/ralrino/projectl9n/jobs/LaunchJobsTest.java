@@ -1,5 +1,6 @@
 package com.ralrino.projectl9n.jobs;
 
+import static com.ralrino.projectl9n.GdxHarness.*;
 import static org.junit.Assert.*;
 
 import org.junit.Test;
@@ -67,15 +68,4 @@ public class LaunchJobsTest {
 		assertEquals(1, save.getLoginDays());
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object o, String name) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(o);
-			} catch (ReflectiveOperationException e) { // declared higher up
-			}
-		throw new IllegalArgumentException(name);
-	}
 }

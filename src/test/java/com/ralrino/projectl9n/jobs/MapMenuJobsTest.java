@@ -1,17 +1,15 @@
 package com.ralrino.projectl9n.jobs;
 
+import static com.ralrino.projectl9n.GdxHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.junit.Test;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -38,16 +36,16 @@ public class MapMenuJobsTest {
 			s.setGoldNum(1000);
 			s.setUpgradePiecesNum(100);
 		});
-		tapOn(button(3)); // Partner
+		tapOn(game, button(3)); // Partner
 		GdxHarness.step(game, 0.5f);
-		tapOn(((Actor[]) field(screen("es"), "head"))[4]);
+		tapOn(game, ((Actor[]) field(screen("es"), "head"))[4]);
 		assertEquals(1, save().getElementData(0));
 		GdxHarness.step(game, 1.2f); // the upgrade panel opens for it
 		Actor ug = (Actor) screen("ug");
 		assertTrue(ug.isVisible());
 		int gold = save().getGoldNum() - DataManager.getCharUpgradeGCost(4);
 		int chips = save().getUpgradePiecesNum() - DataManager.getCharUpgradeCCost(4);
-		tapOn((Actor) field(ug, "upg")); // Upgrade
+		tapOn(game, (Actor) field(ug, "upg")); // Upgrade
 		assertEquals(1, save().getCharLv(4));
 		assertEquals(gold, save().getGoldNum());
 		assertEquals(chips, save().getUpgradePiecesNum());
@@ -60,7 +58,7 @@ public class MapMenuJobsTest {
 			s.setJewelNum(1);
 			s.setCharState(4, true); // so the first normal chest holds no new candy
 		});
-		tapOn(button(4)); // Chest
+		tapOn(game, button(4)); // Chest
 		Actor bd = (Actor) screen("bd");
 		assertTrue(bd.isVisible());
 		int gold = save().getGoldNum();
@@ -93,7 +91,7 @@ public class MapMenuJobsTest {
 		});
 		int gold = save().getGoldNum();
 		assertEquals(1, save().getFreeBoxNum());
-		tapOn(button(6)); // Bonus
+		tapOn(game, button(6)); // Bonus
 		Actor bo = (Actor) screen("bo");
 		assertTrue(bo.isVisible());
 		assertEquals(0, save().getFreeBoxNum());
@@ -112,24 +110,24 @@ public class MapMenuJobsTest {
 		Actor[] item = (Actor[]) field(screen("shop"), "item");
 		Actor cb = (Actor) screen("cb"), ok = (Actor) field(cb, "costkey");
 		int gold = save().getGoldNum(), chips = save().getUpgradePiecesNum();
-		tapOn(button(8)); // chips plate: the shop
+		tapOn(game, button(8)); // chips plate: the shop
 		GdxHarness.step(game, 0.5f);
-		tapOn(item[9]); // 1000 chips for 120
+		tapOn(game, item[9]); // 1000 chips for 120
 		assertTrue(((Label) field(cb, "tiptextlb")).getText().toString().contains(" 1000 chips"));
-		tapOn(ok);
-		tapOn(item[10]); // 1 golden key for 150
-		tapOn(ok);
+		tapOn(game, ok);
+		tapOn(game, item[10]); // 1 golden key for 150
+		tapOn(game, ok);
 		float y = item[0].localToStageCoordinates(new Vector2()).y;
-		drag(300, 700 - y); // scroll the 500 gold up to mid screen
-		tapOn(item[0]); // 500 gold for 60
-		tapOn(ok);
+		drag(game, 300, 700 - y); // scroll the 500 gold up to mid screen
+		tapOn(game, item[0]); // 500 gold for 60
+		tapOn(game, ok);
 		assertEquals(gold + 500, save().getGoldNum());
 		assertEquals(chips + 1000, save().getUpgradePiecesNum());
 		assertEquals(1, save().getGoldenKeyNum());
 		assertEquals(0, save().getJewelNum());
-		tapOn(item[0]); // no jewels left: "Not enough jewel"
+		tapOn(game, item[0]); // no jewels left: "Not enough jewel"
 		assertTrue(cb.isVisible());
-		tapOn(ok);
+		tapOn(game, ok);
 		assertFalse(cb.isVisible());
 		assertEquals(gold + 500, save().getGoldNum());
 		assertEquals(0, save().getJewelNum());
@@ -145,12 +143,12 @@ public class MapMenuJobsTest {
 		assertEquals(0, save().getVit());
 		for (Actor p : (Actor[]) field(screen("map"), "stagepoint"))
 			if ("6".equals(p.getName()) && p.isVisible())
-				tapOn(p); // the next stage: start panel
+				tapOn(game, p); // the next stage: start panel
 		GdxHarness.step(game, 0.5f);
-		tapOn((Actor) field(screen("st"), "startbtn")); // Fight, no stamina
+		tapOn(game, (Actor) field(screen("st"), "startbtn")); // Fight, no stamina
 		Actor cb = (Actor) screen("cb");
 		assertTrue(cb.isVisible());
-		tapOn((Actor) field(cb, "cg")); // 50 jewels
+		tapOn(game, (Actor) field(cb, "cg")); // 50 jewels
 		assertFalse(cb.isVisible());
 		assertEquals(5, save().getVit());
 		assertEquals(0, save().getJewelNum());
@@ -185,45 +183,4 @@ public class MapMenuJobsTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** Drags a finger at x 240 from y0 to y1, holds it still, then lifts it. */
-	private void drag(float y0, float y1) {
-		InputProcessor input = Gdx.input.getInputProcessor();
-		for (int i = 0; i <= 20; i++) {
-			int y = (int) (800 - y0 - (y1 - y0) * Math.min(i, 10) / 10);
-			if (i == 0)
-				input.touchDown(240, y, 0, 0);
-			else
-				input.touchDragged(240, y, 0);
-			if (i == 20)
-				input.touchUp(240, y, 0, 0);
-			GdxHarness.step(game, GdxHarness.FRAME);
-		}
-		GdxHarness.step(game, 1);
-	}
-
-	/** Taps the first point of the actor, from its centre out, where the stage finds the actor. */
-	private void tapOn(Actor a) {
-		for (int r = 0; r < 8; r++)
-			for (int i = -r; i <= r; i++)
-				for (int j = -r; j <= r; j++) {
-					Vector2 v = a.localToStageCoordinates(new Vector2(a.getWidth() * (0.5f + i / 16f), a.getHeight() * (0.5f + j / 16f)));
-					Actor hit = a.getStage().hit(v.x, v.y, true);
-					if (hit != null && hit.isDescendantOf(a)) {
-						GdxHarness.tap(game, v.x, v.y);
-						return;
-					}
-				}
-		fail("no point of " + a + " can be tapped");
-	}
-
-	private static Object field(Object o, String name) throws ReflectiveOperationException {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-			}
-		throw new NoSuchFieldException(name);
-	}
 }

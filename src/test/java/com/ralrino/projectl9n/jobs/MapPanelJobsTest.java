@@ -1,5 +1,6 @@
 package com.ralrino.projectl9n.jobs;
 
+import static com.ralrino.projectl9n.GdxHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.ralrino.projectl9n.GdxHarness;
@@ -30,7 +29,7 @@ public class MapPanelJobsTest {
 			s.setStageState(1, 0, 0, 0);
 		});
 		closeLogin(game);
-		tapActor(game, stagePoint(game, 1));
+		tapOn(game, stagePoint(game, 1));
 		Actor lock = (Actor) field(game.getScreen(), "slw");
 		assertTrue(lock.isVisible());
 		// The shipped stage data has no lock condition, so its first one reads as 0 stars: met.
@@ -40,7 +39,7 @@ public class MapPanelJobsTest {
 		assertFalse(lock.isVisible());
 		GdxHarness.step(game, 1.5f);
 		assertTrue(SaveData.getInstance().getStageCUnlock(1, 0));
-		tapActor(game, stagePoint(game, 1));
+		tapOn(game, stagePoint(game, 1));
 		assertTrue(((Actor) field(game.getScreen(), "st")).isVisible());
 	}
 
@@ -56,10 +55,10 @@ public class MapPanelJobsTest {
 		GdxHarness.tap(game, 40, 140);
 		Actor row = ((Actor[]) field(field(game.getScreen(), "am"), "sb"))[15];
 		Actor receive = (Actor) field(row, "btn");
-		tapActor(game, receive);
+		tapOn(game, receive);
 		assertEquals(jewels + 5, SaveData.getInstance().getJewelNum());
 		assertEquals(1, SaveData.getInstance().getAchieveStep(15));
-		tapActor(game, receive);
+		tapOn(game, receive);
 		assertEquals(jewels + 5, SaveData.getInstance().getJewelNum());
 		assertEquals(1, SaveData.getInstance().getAchieveStep(15));
 	}
@@ -109,14 +108,6 @@ public class MapPanelJobsTest {
 		assertTrue(times.getLong("recovertime") > 0 && times.getLong("fboxrtime") > 0);
 	}
 
-	/** Presses and releases the Android back key on the current input processor. */
-	private static void back(RalriNoMain game) {
-		InputProcessor input = Gdx.input.getInputProcessor();
-		input.keyDown(4);
-		input.keyUp(4);
-		GdxHarness.step(game, GdxHarness.FRAME);
-	}
-
 	/** Closes the login panel of a save already logged in today ("I see"). */
 	static void closeLogin(RalriNoMain game) {
 		GdxHarness.step(game, 0.4f);
@@ -132,19 +123,4 @@ public class MapPanelJobsTest {
 		throw new AssertionError("no stage point " + n);
 	}
 
-	static void tapActor(RalriNoMain game, Actor a) {
-		Vector2 v = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
-		GdxHarness.tap(game, v.x, v.y);
-	}
-
-	static Object field(Object o, String name) throws ReflectiveOperationException {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-			}
-		throw new NoSuchFieldException(name);
-	}
 }

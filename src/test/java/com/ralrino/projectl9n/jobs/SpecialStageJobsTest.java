@@ -1,14 +1,12 @@
 package com.ralrino.projectl9n.jobs;
 
+import static com.ralrino.projectl9n.GdxHarness.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -107,62 +105,10 @@ public class SpecialStageJobsTest {
 		return ty[ring * 8 + (ring == turnedRing ? d - k + 8 : d) % 8];
 	}
 
-	static void drag(RalriNoMain game, float y0, float y1) {
-		InputProcessor input = Gdx.input.getInputProcessor();
-		for (int i = 0; i <= 20; i++) {
-			int y = (int) (800 - y0 - (y1 - y0) * Math.min(i, 10) / 10);
-			if (i == 0)
-				input.touchDown(240, y, 0, 0);
-			else
-				input.touchDragged(240, y, 0);
-			if (i == 20)
-				input.touchUp(240, y, 0, 0);
-			GdxHarness.step(game, GdxHarness.FRAME);
-		}
-		GdxHarness.step(game, 1);
-	}
-
 	/** Drags ring mv[0] around the plate centre (240,264) by mv[1] * 45 degrees, counter-clockwise. */
 	static void turn(RalriNoMain game, int[] mv) {
-		InputProcessor input = Gdx.input.getInputProcessor();
-		int k = mv[1] > 4 ? mv[1] - 8 : mv[1];
-		float radius = 56 + 48 * mv[0];
-		for (int i = 0; i <= 6; i++) {
-			float a = k * 45 * (i / 6f - 0.5f);
-			int x = (int) (240 + radius * MathUtils.cosDeg(a)), y = (int) (800 - 264 - radius * MathUtils.sinDeg(a));
-			if (i == 0)
-				input.touchDown(x, y, 0, 0);
-			else
-				input.touchDragged(x, y, 0);
-			if (i == 6)
-				input.touchUp(x, y, 0, 0);
-			GdxHarness.step(game, GdxHarness.FRAME);
-		}
-		GdxHarness.step(game, 0.2f);
+		turnRing(game, 56 + 48 * mv[0], (mv[1] > 4 ? mv[1] - 8 : mv[1]) * 45);
+		step(game, 0.2f);
 	}
 
-	static void tapOn(RalriNoMain game, Actor a) {
-		for (int r = 0; r < 8; r++)
-			for (int i = -r; i <= r; i++)
-				for (int j = -r; j <= r; j++) {
-					Vector2 v = a.localToStageCoordinates(new Vector2(a.getWidth() * (0.5f + i / 16f), a.getHeight() * (0.5f + j / 16f)));
-					Actor hit = a.getStage().hit(v.x, v.y, true);
-					if (hit != null && hit.isDescendantOf(a)) {
-						GdxHarness.tap(game, v.x, v.y);
-						return;
-					}
-				}
-		fail("no point of " + a + " can be tapped");
-	}
-
-	static Object field(Object o, String name) throws ReflectiveOperationException {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-			}
-		throw new NoSuchFieldException(name);
-	}
 }

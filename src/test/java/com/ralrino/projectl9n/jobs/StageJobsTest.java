@@ -1,12 +1,12 @@
 package com.ralrino.projectl9n.jobs;
 
+import static com.ralrino.projectl9n.GdxHarness.*;
 import static org.junit.Assert.*;
 
 import java.util.function.Consumer;
 
 import org.junit.Test;
 
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.ralrino.projectl9n.GdxHarness;
 import com.ralrino.projectl9n.RalriNoMain;
@@ -37,7 +37,8 @@ public class StageJobsTest {
 		RalriNoMain game = openMap(STAGE2);
 		MapScreen map = (MapScreen) game.getScreen();
 		int vit = SaveData.getInstance().getVit();
-		tapActor(game, ((Actor[]) field(field(map, "map"), "stagepoint"))[1]);
+		tapOn(game, ((Actor[]) field(field(map, "map"), "stagepoint"))[1]);
+		GdxHarness.step(game, 0.5f);
 		assertTrue("StartUp panel", ((Actor) field(map, "st")).isVisible());
 		GdxHarness.tap(game, 240, 192); // Fight
 		assertEquals(vit - 1, SaveData.getInstance().getVit());
@@ -54,7 +55,8 @@ public class StageJobsTest {
 				s.VitCost();
 		}));
 		MapScreen map = (MapScreen) game.getScreen();
-		tapActor(game, ((Actor[]) field(field(map, "map"), "stagepoint"))[1]);
+		tapOn(game, ((Actor[]) field(field(map, "map"), "stagepoint"))[1]);
+		GdxHarness.step(game, 0.5f);
 		GdxHarness.tap(game, 240, 192); // Fight
 		GdxHarness.step(game, 1);
 		ConfirmBoard offer = field(map, "cb");
@@ -67,7 +69,8 @@ public class StageJobsTest {
 	public void aFreeChanceStartsTheEndlessMode() {
 		RalriNoMain game = openMap(DAILY);
 		MapScreen map = (MapScreen) game.getScreen();
-		tapActor(game, ((Actor[]) field(map, "button"))[7]); // Daily
+		tapOn(game, ((Actor[]) field(map, "button"))[7]); // Daily
+		GdxHarness.step(game, 0.5f);
 		assertTrue("challenge StartUp", ((Actor) field(map, "st")).isVisible());
 		GdxHarness.tap(game, 240, 176); // GO
 		assertEquals(1, SaveData.getInstance().getChallengeChance());
@@ -83,7 +86,8 @@ public class StageJobsTest {
 			s.setJewelNum(80);
 		}));
 		MapScreen map = (MapScreen) game.getScreen();
-		tapActor(game, ((Actor[]) field(map, "button"))[7]); // Daily
+		tapOn(game, ((Actor[]) field(map, "button"))[7]); // Daily
+		GdxHarness.step(game, 0.5f);
 		GdxHarness.tap(game, 240, 176); // GO
 		GdxHarness.step(game, 1);
 		ConfirmBoard offer = field(map, "cb");
@@ -106,21 +110,4 @@ public class StageJobsTest {
 		return game;
 	}
 
-	private static void tapActor(RalriNoMain game, Actor a) {
-		Vector2 c = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
-		GdxHarness.tap(game, c.x, c.y);
-		GdxHarness.step(game, 0.5f);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object o, String name) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(o);
-			} catch (ReflectiveOperationException e) { // declared higher up
-			}
-		throw new IllegalArgumentException(name);
-	}
 }
