@@ -477,6 +477,8 @@ public class Shop extends Group implements Disposable,IBsuEventListener {
 	public void Show(int showtype){
 		// Preset scroll offsets into the content. Any other showtype keeps the current scroll
 		// position.
+		// Laid out first, so the offsets are not clamped to 0 on the first open.
+		sp.validate();
 		switch (showtype) {
 		case 0:
 			sp.setScrollY(0);
