@@ -86,7 +86,7 @@ public class MessagesTest {
 
 	/** The back key (keycode 4) on the current screen's stage. */
 	private static void back(RalriNoMain game) {
-		((MapScreen) game.getScreen()).getStage().keyDown(4);
+		GdxHarness.back(game);
 		GdxHarness.step(game, 0.5f);
 	}
 
