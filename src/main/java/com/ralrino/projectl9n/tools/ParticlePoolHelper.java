@@ -49,7 +49,9 @@ public class ParticlePoolHelper extends Actor implements Disposable {
 	}
 
 	public void stopDraw() {
-		pool.freeAll(effects);
+		// Each through free(), which resets it; Pool.freeAll would skip that.
+		for (PooledEffect pe : effects)
+			pe.free();
 		effects.clear();
 	}
 
