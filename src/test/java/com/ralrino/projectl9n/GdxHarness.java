@@ -208,9 +208,14 @@ public final class GdxHarness {
 
 	/** Presses the ring plate at the given radius and drags around its centre (240,264) by the angle. */
 	public static void turnRing(RalriNoMain game, float radius, float angle) {
+		turnRing(game, radius, -angle / 2, angle);
+	}
+
+	/** Presses the ring plate at the given radius and angle from the centre (240,264) and drags around it by the angle. */
+	public static void turnRing(RalriNoMain game, float radius, float from, float angle) {
 		InputProcessor in = Gdx.input.getInputProcessor();
 		for (int i = 0; i <= 10; i++) {
-			float a = angle * (i / 10f - 0.5f);
+			float a = from + angle * i / 10f;
 			int x = (int) (240 + radius * com.badlogic.gdx.math.MathUtils.cosDeg(a)),
 					y = 800 - (int) (264 + radius * com.badlogic.gdx.math.MathUtils.sinDeg(a));
 			if (i == 0)

@@ -8,6 +8,7 @@ import java.util.function.Consumer;
 import org.junit.Test;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.ralrino.projectl9n.GdxHarness;
 import com.ralrino.projectl9n.RalriNoMain;
 import com.ralrino.projectl9n.data.SaveData;
@@ -16,8 +17,9 @@ import com.ralrino.projectl9n.screen.MainScreen;
 import com.ralrino.projectl9n.screen.MapScreen;
 import com.ralrino.projectl9n.screen.MidLoadScreen;
 import com.ralrino.projectl9n.ui.ConfirmBoard;
+import com.ralrino.projectl9n.ui.StageLockWnd;
 
-/** Jobs 3 and 6 of issue 9: starting a stage and the daily challenge from the map. */
+/** Jobs 3 and 6 of issue 9: starting a stage and the daily challenge from the map; a lock-capped stage. */
 public class StageJobsTest {
 	/** Stage 2 (index 1) open after the first clear. */
 	private static final Consumer<SaveData> STAGE2 = s -> {
@@ -97,6 +99,30 @@ public class StageJobsTest {
 		assertEquals(30, SaveData.getInstance().getJewelNum());
 		GdxHarness.until(game, MainScreen.class, 5);
 		assertEquals("endless mode", 1, StageData.getInstance().playmode);
+	}
+
+	@Test
+	public void aLockCappedStageOpensItsLockWindowAndUnlocksOnceItsStarsHold() {
+		RalriNoMain game = openMap(s -> {
+			for (int i = 1; i < 7; i++)
+				s.setStageState(i, 1, 0, 0);
+			s.setStageState(7, 0, 0, 0); // reached, still capped: 12 stars needed
+			for (int i = 0; i < 4; i++)
+				s.setStarState(i, new boolean[] { true, true, true }, 0);
+		});
+		MapScreen map = (MapScreen) game.getScreen();
+		Actor point = ((Actor[]) field(field(map, "map"), "stagepoint"))[7];
+		tapOn(game, point);
+		GdxHarness.step(game, 0.5f);
+		StageLockWnd lock = field(map, "slw");
+		assertTrue("lock window", lock.isVisible());
+		assertEquals("You need 12 stars or more!", ((Label) field(lock, "c1")).getText().toString());
+		tapOn(game, (Actor) field(lock, "unlockbtn"));
+		GdxHarness.step(game, 2);
+		assertTrue(SaveData.getInstance().getStageCUnlock(7, 0));
+		tapOn(game, point);
+		GdxHarness.step(game, 0.5f);
+		assertTrue("StartUp panel", ((Actor) field(map, "st")).isVisible());
 	}
 
 	/** The map of a returning save, with the daily login panel closed. */
