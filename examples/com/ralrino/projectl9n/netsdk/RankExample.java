@@ -30,6 +30,10 @@ public class RankExample extends ApplicationAdapter {
 		@Override
 		public void notify(Object obj, String msg) {
 			System.out.println("game center: " + msg);
+			if (msg.equals("RANK_NAME_REPEAT")) {
+				System.out.println("the name " + NAME + " is taken by another player");
+				Gdx.app.exit();
+			}
 		}
 	};
 	private final String noPhone = game.telNum;
