@@ -186,7 +186,7 @@ public class SaveData {
 			setAchieveNum(2,1);
 			
 			//重置挑战关卡序号
-			for(int i=0;i<2;i++){
+			for(int i=0;i<4;i++){
 				for(int j=0;j<FuncTools.getWorldMaxSStageNum(i);j++){
 					prefs.putBoolean(i+"spstagefinish"+j, false);
 				}

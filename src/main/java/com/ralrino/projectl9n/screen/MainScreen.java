@@ -192,7 +192,6 @@ public class MainScreen extends RalriNoScreen {
 						// Playmode 2 uses the special-stage track (mode 1) and marks the stage
 						// finished on every win, first or not.
 						SaveData.getInstance().setSStageFinish(StageData.getInstance().stagenum,SaveData.getInstance().getWorldIdx());
-						SaveData.getInstance().setAchieveNum(20, 1);
 					}
 					//第一次通过
 					if(StageData.getInstance().playmode!=1&&SaveData.getInstance().getStageState(StageData.getInstance().stagenum, mode, SaveData.getInstance().getWorldIdx())==0)
