@@ -190,6 +190,12 @@ public final class GdxHarness {
 		throw new AssertionError("no point of " + a + " can be tapped");
 	}
 
+	/** Taps the middle of the actor, where a player taps it. */
+	public static void tapMiddle(RalriNoMain game, com.badlogic.gdx.scenes.scene2d.Actor a) {
+		com.badlogic.gdx.math.Vector2 v = a.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(a.getWidth() / 2, a.getHeight() / 2));
+		tap(game, v.x, v.y);
+	}
+
 	/** Drags at x 240 from y0 to y1 of the stage, holds still, lets go, then runs a second. */
 	public static void drag(RalriNoMain game, float y0, float y1) {
 		InputProcessor input = Gdx.input.getInputProcessor();

@@ -112,14 +112,14 @@ public class MapMenuJobsTest {
 		int gold = save().getGoldNum(), chips = save().getUpgradePiecesNum();
 		tapOn(game, button(8)); // chips plate: the shop
 		GdxHarness.step(game, 0.5f);
-		tapOn(game, item[9]); // 1000 chips for 120
+		tapMiddle(game, item[9]); // 1000 chips for 120
 		assertTrue(((Label) field(cb, "tiptextlb")).getText().toString().contains(" 1000 chips"));
 		tapOn(game, ok);
-		tapOn(game, item[10]); // 1 golden key for 150
+		tapMiddle(game, item[10]); // 1 golden key for 150
 		tapOn(game, ok);
 		float y = item[0].localToStageCoordinates(new Vector2()).y;
 		drag(game, 300, 700 - y); // scroll the 500 gold up to mid screen
-		tapOn(game, item[0]); // 500 gold for 60
+		tapMiddle(game, item[0]); // 500 gold for 60
 		tapOn(game, ok);
 		assertEquals(gold + 500, save().getGoldNum());
 		assertEquals(chips + 1000, save().getUpgradePiecesNum());

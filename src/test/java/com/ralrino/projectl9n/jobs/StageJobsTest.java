@@ -68,7 +68,7 @@ public class StageJobsTest {
 	}
 
 	@Test
-	public void aFreeChanceStartsTheEndlessMode() {
+	public void aFreeChanceStartsTheEndlessModeThatItsPauseButtonPauses() {
 		RalriNoMain game = openMap(DAILY);
 		MapScreen map = (MapScreen) game.getScreen();
 		tapOn(game, ((Actor[]) field(map, "button"))[7]); // Daily
@@ -76,8 +76,13 @@ public class StageJobsTest {
 		assertTrue("challenge StartUp", ((Actor) field(map, "st")).isVisible());
 		GdxHarness.tap(game, 240, 176); // GO
 		assertEquals(1, SaveData.getInstance().getChallengeChance());
-		GdxHarness.until(game, MainScreen.class, 5);
+		MainScreen battle = GdxHarness.until(game, MainScreen.class, 5);
 		assertEquals("endless mode", 1, StageData.getInstance().playmode);
+		GdxHarness.step(game, 1);
+		Actor pause = field(field(battle.ctrmanager, "charmanager"), "pause");
+		tapMiddle(game, pause);
+		GdxHarness.step(game, 0.4f);
+		assertTrue("paused", ((Actor) field(battle, "ow")).isVisible());
 	}
 
 	@Test
