@@ -402,8 +402,7 @@ public class BoxDetail extends Group implements Disposable, IBsuEventListener{
 				// scale, which cancels the press.
 				if (x>0 && x< event.getListenerActor().getWidth()
 						&& y>0 && y<event.getListenerActor().getHeight()) {
-					BoxDetail.this.notify(null, "close");
-					setVisible(false);
+					Hide();
 				}
 			}
 			@Override

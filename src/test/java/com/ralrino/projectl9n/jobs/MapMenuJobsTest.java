@@ -86,6 +86,18 @@ public class MapMenuJobsTest {
 	}
 
 	@Test
+	public void returnFromChestsLeavesTheNextBackPressToTheMap() throws Exception {
+		onMap(s -> {
+		});
+		tapOn(game, button(4)); // Chest
+		Actor bd = (Actor) screen("bd");
+		tapOn(game, (Actor) field(bd, "backbtn")); // Return
+		assertFalse(bd.isVisible());
+		back(game);
+		assertTrue(((Actor) screen("eb")).isVisible());
+	}
+
+	@Test
 	public void bankedGiftBoxOpensGrantsItemsAndClosesByTap() throws Exception {
 		onMap(s -> {
 		});
