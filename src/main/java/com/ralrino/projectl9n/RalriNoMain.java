@@ -93,15 +93,23 @@ public class RalriNoMain extends Game implements IBsuEventListener {
 	public String getTestTxt(String dir) { 
 		File fd = new File(dir+"/test.txt");
 		String st = fd.toString();
+		FileInputStream fis = null;
 		try { 
-			FileInputStream fis = new FileInputStream(fd); 
+			fis = new FileInputStream(fd); 
 			byte[] da =new byte[fis.available()]; 
 			fis.read(da); 
 			st= new String(da,"GB2312"); 
 			System.out.println(st);
 		} catch (java.io.IOException e) { 
 			 
-		} 
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 		return st; 
 	}
 	
