@@ -129,9 +129,13 @@ public class NotifyService extends Service {
 			String jsonString = "";
 			try {
 				FileInputStream fis = new FileInputStream(file);
-				byte[] bytes = new byte[fis.available()];
-				fis.read(bytes);
-				jsonString = convertStandardJSONString(new String(bytes, "GB2312"));
+				try {
+					byte[] bytes = new byte[fis.available()];
+					fis.read(bytes);
+					jsonString = convertStandardJSONString(new String(bytes, "GB2312"));
+				} finally {
+					fis.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 				return;
