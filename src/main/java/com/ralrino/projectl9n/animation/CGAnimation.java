@@ -18,7 +18,9 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 import com.ralrino.projectl9n.RalriNoSystem;
@@ -274,10 +276,17 @@ public class CGAnimation extends Group implements Disposable, IBsuEventListener 
 		//雑魚の背景
 		enemyimgb=new Image(enemies);
 		//主人公CG
-		manregion=hurmanchg.getKeyFrame(0);
+		manregion=new TextureRegion(hurmanchg.getKeyFrame(0));
 		manimg=new Image(manregion);
 		//SKIP
 		skip=new Image(FuncTools.getTextureRegion(GameAssets.getInstance().pck_uires, "skip"));
+		skip.addListener(new ClickListener(){
+			@Override
+			public void clicked(InputEvent event, float x, float y) {
+				manager.killAll();
+				End();
+			}
+		});
 		//自機雑魚
 		for (int i = 0; i < 8; i++) {
 			nmanimg[i]=new Image(nman);
@@ -346,6 +355,10 @@ public class CGAnimation extends Group implements Disposable, IBsuEventListener 
 			case CG_STORYSTART:
 				RalriNoSystem.game.notify(null, "newgamecg");
 				skiptime=0;
+				cgstep=0;
+				freshtime=0;
+				manregion.setRegion(hurmanchg.getKeyFrame(0));
+				earthimgb.setColor(0.5f, 0.2f, 0.3f, 0);
 				cgbgm.play();
 				cgbgm.setLooping(true);
 				// When BGM is off, the music keeps playing and looping at zero volume instead of
@@ -387,6 +400,7 @@ public class CGAnimation extends Group implements Disposable, IBsuEventListener 
 				earthimg.toFront();
 				earthimgb.toFront();
 				skip.setPosition(432,48/2, Align.center);
+				addActor(skip);
 				//回転
 				Timeline.createSequence()
 				.beginParallel()
@@ -603,9 +617,28 @@ public class CGAnimation extends Group implements Disposable, IBsuEventListener 
 	
 	@Override
 	public void dispose() {
-		// Only kills tweens. The textures, music and sounds loaded in the constructor are not
-		// released here.
+		// Kills tweens and releases the textures, music and sounds loaded in the constructor.
 		manager.killAll();
+		bg.dispose();
+		earth.dispose();
+		boss.dispose();
+		boss1.dispose();
+		boss2.dispose();
+		enemies.dispose();
+		nman.dispose();
+		for (int i = 0; i < hurman.length; i++) {
+			hurman[i].dispose();
+		}
+		cgbgm.dispose();
+		laugh.dispose();
+		magic.dispose();
+		appear.dispose();
+		chg.dispose();
+		allchg.dispose();
+		earthappear.dispose();
+		if(instance==this){
+			instance=null;
+		}
 	}
 	
 	

@@ -294,6 +294,9 @@ public class LoadingScreen extends RalriNoScreen
 		stage.getRoot().clearListeners();
 		stage.clear();
 		title.dispose();	
+		if(cg != null){
+			cg.dispose();
+		}
 		
 		manager.killAll();
 		System.gc();
