@@ -138,6 +138,7 @@ public class ChangeMapCG extends Group implements Disposable,IBsuEventListener {
 	@Override
 	public void dispose() {
 		if(wcg1!=null)wcg1.dispose();
+		if(cgbgm!=null)cgbgm.dispose();
 	}
 	
 	@Override
