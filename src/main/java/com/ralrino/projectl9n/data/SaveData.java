@@ -207,13 +207,15 @@ public class SaveData {
 		}
 		
 		//统计角色碎片并计入升级碎片
-		int pnum=0;
-		for(int i=0;i<16;i++){
-			if(prefs.getInteger("charpiece"+i)>0){
-				pnum=pnum+prefs.getInteger("charpiece"+i);
+		if(getVersionNum()<VERSION_NUM){
+			int pnum=0;
+			for(int i=0;i<16;i++){
+				if(prefs.getInteger("charpiece"+i)>0){
+					pnum=pnum+prefs.getInteger("charpiece"+i);
+				}
 			}
+			setUpgradePiecesNum(pnum);
 		}
-		setUpgradePiecesNum(pnum);
 		
 			//不思议伊甸园判断
 		if(getStageCUnlock(0,0)==false){
@@ -1685,7 +1687,7 @@ public class SaveData {
 			prefs.putLong("goldenboxcd", lboxrtime);
 			break;
 		case 2:
-			fboxrtime=0;
+			if(fboxrtime<14400000L) fboxrtime=14400000L;
 			prefs.putLong("freeboxcd", fboxrtime);
 			break;
 		default:
