@@ -225,8 +225,8 @@ public class ImageScroll extends Group implements Disposable
 		}
 		
 		
-		AutoScroll( xdirect,xstep);
-		AutoScroll( ydirect,ystep);
+		AutoScroll( xdirect,Math.abs( xstep ));
+		AutoScroll( ydirect,Math.abs( ystep ));
 	}
 	
 	
