@@ -279,9 +279,9 @@ public class BombModeGroup extends Group implements Disposable, IBsuEventListene
 	public void setEnemyHurt(float dmg)
 	{
 		hp -= dmg;
-		// Only a negative result counts as death. A hit that lands exactly on 0 leaves the enemy
-		// in its normal state.
-		if(hp < 0)
+		// A result of 0 or below counts as death. A hit that lands exactly on 0 also kills the
+		// enemy.
+		if(hp <= 0)
 		{
 			hp = 0;
 			buffhp = 0;
@@ -295,7 +295,7 @@ public class BombModeGroup extends Group implements Disposable, IBsuEventListene
 	public void setCarHurt(float dmg)
 	{
 		chp -= dmg;
-		if(chp < 0)
+		if(chp <= 0)
 		{
 			chp = 0;
 			cbuffhp = 0;
@@ -392,7 +392,7 @@ public class BombModeGroup extends Group implements Disposable, IBsuEventListene
 		
 		// This pauses once and sends "enemyguide". Resume without ClearGuide fires it again on the
 		// next frame while the enemy is still left of 416.
-		if(enemy.getX(Align.center) < 416 && guideflag && !pauseFlag)
+		if(enemy.getX(Align.center) < 416 && guideflag && !pauseFlag && enemystate == ENEMYSTATE_NORMAL)
 		{
 			Pause();
 			notify(null, "enemyguide");
@@ -422,6 +422,7 @@ public class BombModeGroup extends Group implements Disposable, IBsuEventListene
 	
 	public void EnemyStart()
 	{
+		manager.killAll();
 		enemy.setOrigin(Align.center);
 		enemy.setPosition(544, 560);
 		nbomb.setPosition(512, 576);
