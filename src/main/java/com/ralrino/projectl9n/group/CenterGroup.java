@@ -72,6 +72,7 @@ public class CenterGroup extends Group implements Disposable, IBsuEventListener 
 		} else {
 			if (ncdtime > cdtime) {
 				ncdtime -= rate * delta;
+				if (ncdtime < cdtime) ncdtime = cdtime;
 				// Reaching 0 reports "powerfull" and Init refills the bar.
 				if (ncdtime <= 0) {
 					ncdtime = 0;
