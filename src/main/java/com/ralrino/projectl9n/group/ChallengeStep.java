@@ -65,7 +65,12 @@ public class ChallengeStep extends Group implements Disposable, IBsuEventListene
 				TextureRegion rg = FuncTools.getTextureRegion(GameAssets.getInstance().pck_uires, "challengechest");
 				point[5].setDrawable(new TextureRegionDrawable(rg));
 				point[5].setSize(rg.getRegionWidth(), rg.getRegionHeight());
+			} else {
+				TextureRegion rg = FuncTools.getTextureRegion(GameAssets.getInstance().pck_uires, "challengewait");
+				point[i].setDrawable(new TextureRegionDrawable(rg));
+				point[i].setSize(rg.getRegionWidth(), rg.getRegionHeight());
 			}
+			point[i].setColor(1, 1, 1, 1);
 			point[i].setPosition(stpos[i], getHeight() / 2 + 2, Align.center);
 		}
 		endpt.toBack();
