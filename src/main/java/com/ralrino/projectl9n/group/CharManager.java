@@ -448,12 +448,12 @@ public class CharManager extends Group implements Disposable,IBsuEventListener{
 				warningtime=0;
 				hpback.setVisible(false);
 			}
-			// bhp follows hp before the clamp on a heal. freshAp only moves bhp while it is above
+			// bhp follows hp after the clamp on a heal. freshAp only moves bhp while it is above
 			// hp.
-			bhp=hp;
 			if(hp>tmaxhp){
 				hp=tmaxhp;
 			}
+			bhp=hp;
 		}else{
 			//有护盾就优先扣护盾
 			if(shield.getIsAble()&&val<0&&shield.getVal()>0){
@@ -635,6 +635,10 @@ public class CharManager extends Group implements Disposable,IBsuEventListener{
 					maxcpower[i]=Integer.valueOf(DataManager.getElementAttr((i),7));
 			}
 			charhead[i].setActMode(0);
+			if(sready[i]!=null){
+				sready[i].allowCompletion();
+				sready[i]=null;
+			}
 			apflag[i]=false;
 			ap[i]=0;
 			nap[i]=0;
