@@ -130,6 +130,11 @@ public class ClearGet extends Group implements Disposable, IBsuEventListener
 	{
 		if (ilength > 0)
 		{
+			for (int i = 0; i < firea.size; i++)
+			{
+				removeActor(firea.get(i));
+				firea.get(i).dispose();
+			}
 			// libGDX Array.removeRange treats the end index as inclusive, so this empties the
 			// array.
 			firea.removeRange(0, firea.size - 1);
