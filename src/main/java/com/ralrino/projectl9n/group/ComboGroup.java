@@ -142,7 +142,7 @@ public class ComboGroup extends Group implements Disposable, IBsuEventListener
 	public void Resume()
 	{
 		pauseflag = false;
-		this.setVisible(true);
+		this.setVisible(combotime > 0);
 	}
 
 	/**
@@ -255,7 +255,10 @@ public class ComboGroup extends Group implements Disposable, IBsuEventListener
 			float height = FuncTools.getTextureRegion(
 					GameAssets.getInstance().pck_uires, "comboBar")
 					.getRegionHeight();
-			timeregion.setRegion(0, 0, length2, height);
+			TextureRegion barrg = FuncTools.getTextureRegion(
+					GameAssets.getInstance().pck_uires, "comboBar");
+			timeregion.setRegion(barrg.getRegionX(), barrg.getRegionY(),
+					(int) length2, (int) height);
 			timestep.setSize(length2, height);
 			timestep.setPosition(0, 0);
 			numimg[0].setPosition(96, 10);
