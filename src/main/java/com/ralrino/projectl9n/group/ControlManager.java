@@ -448,6 +448,7 @@ public class ControlManager extends Group implements Disposable,IBsuEventListene
 					for(int i=0;i<8;i++){
 						// 连击能量圈
 						if(a[i]!=0){
+							pwrate = 1f;
 							combo.addComboNum(1);				
 							// From the third combo on, and not during power mode, each line feeds
 							// the centre disk.
@@ -1499,8 +1500,8 @@ public class ControlManager extends Group implements Disposable,IBsuEventListene
 	}
 	
 	/**
-	 * aimdata comes from "getskill": slot i holds i for a living enemy, -1 otherwise. In the bomb
-	 * task (ntasktype 7) damage goes to the car, whose number shows at (128,672).
+	 * aimdata comes from SkillManager.getAimData(): the targets' slots from index 0, -1 after
+	 * them. In the bomb task (ntasktype 7) damage goes to the car, whose number shows at (128,672).
 	 */
 	public void setSkillOver(int skilltype,int[] aimdata){
 		blackback.setVisible(false);
@@ -1508,6 +1509,14 @@ public class ControlManager extends Group implements Disposable,IBsuEventListene
 		int idx;
 		float dmg,rec;
 		int sp;
+		// Single target skills hit the first living enemy in aimdata.
+		int aimfirst = -1;
+		for(int i=0;i<3;i++){
+			if(aimdata[i]!=-1){
+				aimfirst = aimdata[i];
+				break;
+			}
+		}
 		// The case number swaps the two parts of skilltype, which "getskill" builds as
 		// getSkillIdx()+elementData*4. With both parts below 4, skilltype 6 (index 2, element data
 		// 1) gives 6/4 + 6%4*4 = 1 + 8 = 9, so each block of four cases belongs to one skill
@@ -1522,7 +1531,7 @@ public class ControlManager extends Group implements Disposable,IBsuEventListene
 				bmg.setCarHurt(dmg);
 				hm.addMsg("-"+(int)dmg, 128,672, 0);
 			}else{
-				idx = aimdata[0];
+				idx = aimfirst;
 				if(idx!=-1){
 					sp = Integer.valueOf(DataManager.getElementLVAttr(skilltype, 3, 0));								
 					int skillatkrate = Integer.valueOf(DataManager.getElementLVAttr(0, 4, 0));
@@ -1541,7 +1550,7 @@ public class ControlManager extends Group implements Disposable,IBsuEventListene
 				bmg.setCarHurt(dmg);
 				hm.addMsg("-"+(int)dmg, 128,672, 0);
 			}else{
-				idx = aimdata[0];
+				idx = aimfirst;
 				if(idx!=-1&&enemy[idx].isAlive()){
 					sp = Integer.valueOf(DataManager.getElementLVAttr(skilltype, 3, 0));				
 					int skillatkrate = Integer.valueOf(DataManager.getElementLVAttr(1, 4, 0));
@@ -1576,7 +1585,7 @@ public class ControlManager extends Group implements Disposable,IBsuEventListene
 				bmg.setCarHurt(dmg);
 				hm.addMsg("-"+(int)dmg, 128,672, 0);
 			}else{
-				idx = aimdata[0];
+				idx = aimfirst;
 				if(idx!=-1){
 					sp = Integer.valueOf(DataManager.getElementLVAttr(skilltype, 3, 0));				
 					int skillatkrate = Integer.valueOf(DataManager.getElementLVAttr(2, 4, 0));
@@ -1594,7 +1603,7 @@ public class ControlManager extends Group implements Disposable,IBsuEventListene
 				bmg.setCarHurt(dmg);
 				hm.addMsg("-"+(int)dmg, 128,672, 0);
 			}else{
-				idx = aimdata[0];
+				idx = aimfirst;
 				if(idx!=-1){
 				sp = Integer.valueOf(DataManager.getElementLVAttr(skilltype, 3, 0));				
 				int skillatkrate = Integer.valueOf(DataManager.getElementLVAttr(3, 4, 0));
@@ -1644,7 +1653,7 @@ public class ControlManager extends Group implements Disposable,IBsuEventListene
 				bmg.setCarHurt(dmg);
 				hm.addMsg("-"+(int)dmg, 128,672, 0);
 			}else{
-				idx = aimdata[0];
+				idx = aimfirst;
 				if(idx!=-1){
 					sp = Integer.valueOf(DataManager.getElementLVAttr(skilltype, 3, 0));				
 					int skillatkrate = Integer.valueOf(DataManager.getElementLVAttr(6, 4, 0));
@@ -1719,14 +1728,14 @@ public class ControlManager extends Group implements Disposable,IBsuEventListene
 							sp = Integer.valueOf(DataManager.getElementLVAttr(skilltype, 3, 0));				
 							int skillatkrate = Integer.valueOf(DataManager.getElementLVAttr(9, 4, 0));
 							dmg = sp*4;
-							enemy[i].setHurt(dmg);
-							hm.addMsg("-"+(int)dmg, enemy[i].getX(Align.center), enemy[i].getY(Align.center), 0);
+							enemy[aimdata[i]].setHurt(dmg);
+							hm.addMsg("-"+(int)dmg, enemy[aimdata[i]].getX(Align.center), enemy[aimdata[i]].getY(Align.center), 0);
 						}else{
 							sp = Integer.valueOf(DataManager.getElementLVAttr(skilltype, 3, 0));				
 							int skillatkrate = Integer.valueOf(DataManager.getElementLVAttr(9, 4, 0));
 							dmg = sp*4;
-							enemy[i].setHurt(dmg);
-							hm.addMsg("-"+(int)dmg, enemy[i].getX(Align.center), enemy[i].getY(Align.center), 0);
+							enemy[aimdata[i]].setHurt(dmg);
+							hm.addMsg("-"+(int)dmg, enemy[aimdata[i]].getX(Align.center), enemy[aimdata[i]].getY(Align.center), 0);
 						}					
 						
 					}				
@@ -1790,7 +1799,7 @@ public class ControlManager extends Group implements Disposable,IBsuEventListene
 				bmg.setCarHurt(dmg);
 				hm.addMsg("-"+(int)dmg, 128,672, 0);
 			}else{
-				idx = aimdata[0];
+				idx = aimfirst;
 				if(idx!=-1){
 					sp = Integer.valueOf(DataManager.getElementLVAttr(skilltype, 3, 0));				
 					int skillatkrate = Integer.valueOf(DataManager.getElementLVAttr(12, 4, 0));
@@ -1804,7 +1813,7 @@ public class ControlManager extends Group implements Disposable,IBsuEventListene
 			if(StageData.getInstance().ntasktype==7){
 				
 			}else{
-				idx = aimdata[0];
+				idx = aimfirst;
 				if(idx!=-1){
 					RalriNoSystem.game.ptm.slow.playAllEffect(enemy[idx].getX(Align.center), enemy[idx].getY(Align.center));
 					this.addActor(RalriNoSystem.game.ptm.slow);
@@ -1821,7 +1830,7 @@ public class ControlManager extends Group implements Disposable,IBsuEventListene
 				bmg.setCarHurt(dmg);
 				hm.addMsg("-"+(int)dmg, 128,672, 0);
 			}else{
-				idx = aimdata[0];
+				idx = aimfirst;
 				if(idx!=-1){
 					sp = Integer.valueOf(DataManager.getElementLVAttr(skilltype, 3, 0));				
 					int skillatkrate = Integer.valueOf(DataManager.getElementLVAttr(14, 4, 0));
@@ -1843,7 +1852,7 @@ public class ControlManager extends Group implements Disposable,IBsuEventListene
 				bmg.setCarHurt(dmg);
 				hm.addMsg("-"+(int)dmg, 128,672, 0);
 			}else{
-				idx = aimdata[0];
+				idx = aimfirst;
 				if(idx!=-1){
 					sp = Integer.valueOf(DataManager.getElementLVAttr(skilltype, 3, 0));				
 					int skillatkrate = Integer.valueOf(DataManager.getElementLVAttr(15, 4, 0));
