@@ -312,6 +312,7 @@ public class Element extends Group implements Disposable,IBsuEventListener{
 			// Freeze is timed in seconds by DebuffCheck.
 			debufftime = 5;
 			debuffmode = mode;
+			manager.killTarget(ice);
 			ice.setPosition(getWidth()/2, getHeight()/2,Align.center);
 			ice.setVisible(true);
 			ice.toFront();
@@ -718,11 +719,15 @@ public class Element extends Group implements Disposable,IBsuEventListener{
 		if(debufftime>0){
 			debufftime-=delta;
 			if(debufftime<=0){
-				if(debuffmode==DEBUFF_FROZEN){
+				boolean melt = debuffmode==DEBUFF_FROZEN;
+				if(melt){
 					MeltFresh();	
 					notify(null, "clearfrozenstate");
 				}
 				setClearDebuff();
+				if(melt){
+					ice.setVisible(true);
+				}
 				notify(null, "checkdegree");		
 			}
 		}
