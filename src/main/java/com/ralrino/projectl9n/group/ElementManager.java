@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 import com.ralrino.projectl9n.RalriNoSystem;
@@ -264,6 +265,7 @@ public class ElementManager extends Group implements Disposable, IBsuEventListen
                                             int idx = ElementManager.this.setTipsMode();
 
                                             ElementManager.this.touchtime = 5.1f;
+                                            if (idx != -1)
                                             ElementManager.this.setSpineBlend(
                                                     ElementManager.this.element[ElementManager.this.elementstate[idx]]
                                                             .getType(), true);
@@ -328,11 +330,11 @@ public class ElementManager extends Group implements Disposable, IBsuEventListen
             };
             addActor(element[i]);
         }
+        ringmode = 4;
         ClearElementState();
         movenum = 0;
         touchtime = 0;
         state = 4;
-        ringmode = 4;
         addActor(cg);
     }
 
@@ -1149,7 +1151,11 @@ public class ElementManager extends Group implements Disposable, IBsuEventListen
             if (StageData.getInstance().stagenum == 0) {
                 if (StageData.getInstance().playmode == 2) {
                     step = 0;
+                } else {
+                    step = 255;
                 }
+            } else {
+                step = 255;
             }
         } else {
             step = 255;
@@ -2425,10 +2431,13 @@ public class ElementManager extends Group implements Disposable, IBsuEventListen
                 element[i].dispose();
         }
 
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
             if (newptl[i] != null) {
                 newptl[i].dispose();
             }
+        }
+        for (int i = 0; i < 6; i++) {
+            ((TextureRegionDrawable) ring[i].getDrawable()).getRegion().getTexture().dispose();
         }
         cg.dispose();
     }
