@@ -180,6 +180,7 @@ public class Enemy extends Group implements Disposable,IBsuEventListener{
 		
 		GameAssets.getInstance().SoundPlay(true,true, "enemyappear", 1f);
 		rltime = 0f;
+		buffhurt = 0f;
 	}
 	
 	public void setPause(boolean flag){
