@@ -160,9 +160,6 @@ public class ExitBoard extends Group implements Disposable,IBsuEventListener{
 	
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
-		if (showflag){
-			blackback.draw(batch, parentAlpha);
-		}
 		super.draw(batch, parentAlpha);
 	}
 
