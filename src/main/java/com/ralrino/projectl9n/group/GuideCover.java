@@ -103,6 +103,10 @@ public class GuideCover extends Group implements Disposable
 		icover.clear();
 		cover.dispose();
 		pixmap.dispose();
+		bring.dispose();
+		npix.dispose();
+		brect.dispose();
+		npix1.dispose();
 		// The next getInstance builds a fresh cover.
 		instance = null;
 	}
