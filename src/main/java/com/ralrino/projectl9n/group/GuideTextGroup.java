@@ -161,6 +161,7 @@ public class GuideTextGroup extends Group implements Disposable,IBsuEventListene
 		
 		text.clear();
 		textbg.clear();
+		br.dispose();
 		
 	}
 
