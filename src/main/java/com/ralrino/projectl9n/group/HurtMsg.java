@@ -62,7 +62,7 @@ public class HurtMsg extends Group implements Disposable,IBsuEventListener
 	{
 		// Detaches every Msg actor before each one is disposed.
 		this.clear();
-		for(Msg m:msg)
+		for(Msg m:new Array<Msg>(msg))
 		{
 			if(m!=null)
 			{
