@@ -91,6 +91,8 @@ public class ParticleManager {
 		// The loop bound must stay equal to the bullet array length.
 		for(int i = 0; i < 5; i++)
 			bullet[i].stopDraw();
+		carchg.stopDraw();
+		slow.stopDraw();
 		clearelement.stopDraw();
 		bulletready.stopDraw();
 		skilltouch.stopDraw();
@@ -190,7 +192,6 @@ public class ParticleManager {
 		lboxlight.dispose();
 		nboxlight.stopDraw();
 		nboxlight.dispose();
-		stagepoint.stopDraw();
 		stagepoint.dispose();
 		loginptl.stopDraw();
 		loginptl.dispose();
@@ -198,6 +199,10 @@ public class ParticleManager {
 		starappear.dispose();
 		mainlvup.stopDraw();
 		mainlvup.dispose();
+		carchg.stopDraw();
+		carchg.dispose();
+		slow.stopDraw();
+		slow.dispose();
 		firework.dispose();
 		win1.dispose();		win2.dispose();
 		clight.dispose();
