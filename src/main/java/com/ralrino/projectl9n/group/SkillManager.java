@@ -224,13 +224,13 @@ public class SkillManager extends Group implements Disposable, IBsuEventListener
                     break;
                 case 2:
                 {
-                    int bossidx = 0;
+                    int bossidx = -1;
                     //内层循环共用计数器，外层只执行一次
                     for( int i=0; i<3; i++) {
                         for (i = 0; i < 3; i++) {
                             if(enemydata[i]>=0) {
                                 if(enemydata[i]>100){
-                                    bossidx = enemydata[i];
+                                    bossidx = i;
                                 }else {
                                     aimtmp[buffnum] = i;
                                     buffnum++;
@@ -238,7 +238,7 @@ public class SkillManager extends Group implements Disposable, IBsuEventListener
                             }
                         }
                     }
-                    if(bossidx != 0) aimtmp[buffnum] = bossidx;
+                    if(bossidx >= 0) aimtmp[buffnum] = bossidx;
                    if(buffnum == 0){
                        if(aimtmp[0]>=0) {
                            aimdata[0] = aimtmp[0];
