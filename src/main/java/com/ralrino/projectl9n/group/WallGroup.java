@@ -183,7 +183,7 @@ public class WallGroup extends Group implements Disposable,IBsuEventListener  {
 	public int[] getAimPos(int type){
 		// 返回当前位置
 		int aimPos[] = new int[]{-1,-1};
-		if(type < 0 || gtype[type] < 0)return aimPos;
+		if(type < 0)return aimPos;
 		
 		int ntype = -1;
 		for(int i=0;i<tasknum;i++){
@@ -193,7 +193,7 @@ public class WallGroup extends Group implements Disposable,IBsuEventListener  {
 				break;
 			}
 		}
-		if(ntype != -1 && nnum[gtype[ntype]] > 0){
+		if(ntype != -1 && nnum[ntype] > 0){
 			aimPos[0] = (int) (eimg[ntype].getX(Align.center) + getX());
 			aimPos[1] = (int) (eimg[ntype].getY(Align.center) + getY());
 		}
@@ -207,7 +207,7 @@ public class WallGroup extends Group implements Disposable,IBsuEventListener  {
 	public void setChkNum(int type,int num){
 		// 减少需求数值
 		int ntype = -1;
-		if(type < 0 || gtype[type] < 0 ||goalflag[gtype[type]])return;
+		if(type < 0)return;
 
 		for(int i=0;i<tasknum;i++){
 			if(gtype[i] == type){
@@ -216,21 +216,21 @@ public class WallGroup extends Group implements Disposable,IBsuEventListener  {
 			}
 		}
 		
-		if(ntype != -1){
-			nnum[gtype[ntype]] -= num;
-			if(nnum[gtype[ntype]] < 0)nnum[gtype[ntype]] = 0;
+		if(ntype != -1 && !goalflag[ntype]){
+			nnum[ntype] -= num;
+			if(nnum[ntype] < 0)nnum[ntype] = 0;
 			
-			etypenum[gtype[ntype]].setText(nnum[gtype[ntype]]+"");
+			etypenum[ntype].setText(nnum[ntype]+"");
 			// 5: 缩放
-			Timeline.createSequence().push(Tween.to(numg[gtype[ntype]], 5, 0.1f).target(2))
-			.push(Tween.to(numg[gtype[ntype]], 5, 0.2f).target(1)).start(manager);
-			RalriNoSystem.game.ptm.matchcolor.playAllEffect(pos[gtype[ntype]+(tasknum-1)*4], 108);
-			if(nnum[gtype[ntype]] == 0){
+			Timeline.createSequence().push(Tween.to(numg[ntype], 5, 0.1f).target(2))
+			.push(Tween.to(numg[ntype], 5, 0.2f).target(1)).start(manager);
+			RalriNoSystem.game.ptm.matchcolor.playAllEffect(pos[ntype+(tasknum-1)*4], 108);
+			if(nnum[ntype] == 0){
 				// 个数为0则设置为已完成
 				// 结束任务特效---变白
 				boolean nclearflag = true;
-				goalflag[gtype[ntype]] = true;
-				ClearLock(gtype[ntype]);
+				goalflag[ntype] = true;
+				ClearLock(ntype);
 				// Only the first tasknum flags decide completion; unused slots are ignored.
 				for(int i=0;i<tasknum;i++){
 					if(!goalflag[i]){
@@ -253,12 +253,13 @@ public class WallGroup extends Group implements Disposable,IBsuEventListener  {
 	 */
 	public void showLock(){
 		for(int i=0;i<tasknum;i++){
-			coverimg[gtype[i]].setVisible(true);
-			coverimg[gtype[i]].setColor(1, 1, 1, 0);
+			coverimg[i].setVisible(true);
+			coverimg[i].setColor(1, 1, 1, 0);
 			
 			frame[i].setVisible(false);
 			numg[i].setVisible(false);
 			numg[i].toFront();
+			coverimg[i].toFront();
 			eimg[i].setVisible(false);
 			
 			frame[i].setColor(Color.WHITE);
