@@ -867,8 +867,8 @@ public class WorldMapManager extends Group implements Disposable , IBsuEventList
 						worldy += delta * 1000;
 						if(movy < 0)
 						{
-							movy = 0;
 							worldy -= 0 - movy;
+							movy = 0;
 							panflag = false;
 						}
 					}else if(movy < 0){
@@ -876,8 +876,8 @@ public class WorldMapManager extends Group implements Disposable , IBsuEventList
 						worldy -= delta * 1000;
 						if(movy> 0)
 						{
-							movy= 0;
 							worldy +=movy;
+							movy= 0;
 							panflag= false;
 						}
 					}
@@ -905,8 +905,9 @@ public class WorldMapManager extends Group implements Disposable , IBsuEventList
 		bg.setPosition(0, -y);
 		buffbg.setPosition(0, 800-y);	
 		// The front tiles move at half speed.
-		fbg.setPosition(0,-y/2);
-		fbuffbg.setPosition(0,800-y/2);
+		float fy = worldy/2 - (int)(worldy/1600)*800;
+		fbg.setPosition(0,-fy);
+		fbuffbg.setPosition(0,800-fy);
 		fbg.toBack();
 		fbuffbg.toBack();
 		// Hidden each frame; Refresh shows it again only on the current stage's point.
