@@ -81,12 +81,15 @@ public class WorldMenu extends Group implements Disposable,IBsuEventListener {
     	});
 
     	// Opens the list scrolled 256 pixels down from the top.
+    	sp.layout();
     	sp.setScrollY(256);
+    	sp.updateVisualScroll();
     	sp.toFront();
 	}
 
 	@Override
 	public void act(float delta) {
+		super.act(delta);
 
 	}
 
