@@ -23,6 +23,7 @@ import org.json.JSONObject;
 public class RankWindow extends Window implements Disposable,IBsuEventListener{
 	private BitmapFont bf_rank,bf_name,bf_score;
 	private BitmapFont bf_srank,bf_sname,bf_sscore;
+	private BitmapFont bf_default;
 	private TextureRegion background;
 	private TextureRegion rowbg;
 	private TextureRegion rowsbg;
@@ -36,7 +37,7 @@ public class RankWindow extends Window implements Disposable,IBsuEventListener{
 	public RankWindow(String title,WindowStyle style) {
 		super("",style);
 		this.setModal(true);
-		bf_rank=new BitmapFont();
+		bf_rank=bf_default=new BitmapFont();
 		bf_rank.setColor(Color.WHITE);
 		bf_name=bf_score=bf_rank;
 		tblHeight=tblWidth=0;
@@ -159,6 +160,7 @@ public class RankWindow extends Window implements Disposable,IBsuEventListener{
 
 	@Override
 	public void dispose() {
+		bf_default.dispose();
 		ba.removeListener(il_ba);
 	}
 
