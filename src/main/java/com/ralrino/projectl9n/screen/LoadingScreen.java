@@ -69,6 +69,7 @@ public class LoadingScreen extends RalriNoScreen
 	private Image stepback;
 	private Image step;
 	private Label versionName;
+	private BitmapFont versionFont;
 	
 	/**
 	 * 스크린 생성자
@@ -135,7 +136,7 @@ public class LoadingScreen extends RalriNoScreen
 		setEnableFps(false);
 		setFPS(40.0f);
 		
-		BitmapFont bf = new BitmapFont();
+		BitmapFont bf = versionFont = new BitmapFont();
 		bf.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		
 		//Version Text
@@ -305,6 +306,9 @@ public class LoadingScreen extends RalriNoScreen
 		// Stopped before being disposed.
 		bgm.stop();
 		bgm.dispose();
+		stepbacktx.dispose();
+		steptx.dispose();
+		versionFont.dispose();
 	}
 
 	@Override
