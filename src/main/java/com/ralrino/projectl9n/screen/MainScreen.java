@@ -41,6 +41,7 @@ public class MainScreen extends RalriNoScreen {
 	private OptionWindow ow;
 	private Image backbg1,backbg;
 	private Texture sc0,sc1,sc2,sc4,sc5,sc6,sc7,sc8,sc9,sc10,sc11,sc12,sc13,sc3;
+	private Texture backtex1,backtex;
 	private Image mainbg;
 	public ControlManager ctrmanager;
 	
@@ -101,9 +102,11 @@ public class MainScreen extends RalriNoScreen {
 		// must handle every tween type used on either.
 		Tween.registerAccessor(Camera.class, new CameraAccessor());
 		Tween.registerAccessor(Actor.class, new CameraAccessor());
-		backbg1 = new Image(new Texture(Gdx.files.internal("bg/2.png")));
+		backtex1 = new Texture(Gdx.files.internal("bg/2.png"));
+		backbg1 = new Image(backtex1);
 		backbg1.setPosition(0,544);
-		backbg = new Image(new Texture(Gdx.files.internal("bg/2.png")));
+		backtex = new Texture(Gdx.files.internal("bg/2.png"));
+		backbg = new Image(backtex);
 		backbg.setPosition(0,544);
 		
 		
@@ -514,6 +517,15 @@ public class MainScreen extends RalriNoScreen {
 		sc4.dispose();
 		sc5.dispose();
 		sc6.dispose();
+		sc7.dispose();
+		sc8.dispose();
+		sc9.dispose();
+		sc10.dispose();
+		sc11.dispose();
+		sc12.dispose();
+		sc13.dispose();
+		backtex1.dispose();
+		backtex.dispose();
 	}
 	
 	
