@@ -163,5 +163,6 @@ public class MidLoadScreen extends RalriNoScreen
 	{
 		super.dispose();
 		manager.killAll();
+		loading.getStyle().font.dispose();
 	}
 }
