@@ -335,6 +335,7 @@ public class ChestSpine extends Group implements Disposable  ,IBsuEventListener
 		clearListeners();
 		clear();
 		aState.clearTracks();
+		tAtlas.dispose();
 	}
 	@Override
 	public void notify(Object sender, String event)
