@@ -152,6 +152,7 @@ public class ElementLvUp extends Group implements Disposable, IBsuEventListener{
 		this.clearListeners();
 		this.clear();
 		aState.clearTracks();
+		tAtlas.dispose();
 	}
 
 	@Override
