@@ -199,6 +199,7 @@ public class FressChestGet extends Group implements Disposable, IBsuEventListene
 		this.clearListeners();
 		this.clear();
 		aState.clearTracks();
+		tAtlas.dispose();
 	}
 
 	@Override
