@@ -16,14 +16,18 @@ public class AnimationState {
 		void complete (int trackIndex, int loopCount);
 	}
 
-	private static class Entry {
+	public static class TrackEntry {
 		Anim anim;
 		boolean loop, done;
 		float time;
+
+		public boolean getLoop () {
+			return loop;
+		}
 	}
 
 	private final AnimationStateData data;
-	private final Array<Entry> tracks = new Array<Entry>();
+	private final Array<TrackEntry> tracks = new Array<TrackEntry>();
 	private final Array<AnimationStateListener> listeners = new Array<AnimationStateListener>();
 	private float timeScale = 1;
 
@@ -45,10 +49,10 @@ public class AnimationState {
 		if (anim == null) throw new IllegalArgumentException("Animation not found: " + animationName);
 		while (tracks.size <= trackIndex)
 			tracks.add(null);
-		Entry entry = new Entry();
+		TrackEntry entry = new TrackEntry();
 		entry.anim = anim;
 		entry.loop = loop;
-		Entry old = tracks.get(trackIndex);
+		TrackEntry old = tracks.get(trackIndex);
 		tracks.set(trackIndex, entry);
 		if (old != null) for (int l = 0; l < listeners.size; l++)
 			listeners.get(l).end(trackIndex);
@@ -71,7 +75,7 @@ public class AnimationState {
 	public void update (float delta) {
 		delta *= timeScale;
 		for (int i = 0; i < tracks.size; i++) {
-			Entry e = tracks.get(i);
+			TrackEntry e = tracks.get(i);
 			if (e == null) continue;
 			float from = e.time, d = e.anim.duration;
 			e.time += delta;
@@ -91,27 +95,27 @@ public class AnimationState {
 	}
 
 	/** Fires the event keys with from <= time < to (and time == to at the end of a loop); false once e is replaced. */
-	private boolean fire (int track, Entry e, float from, float to, boolean end) {
+	private boolean fire (int track, TrackEntry e, float from, float to, boolean end) {
 		for (int k = 0; k < e.anim.events.size; k++) {
 			Event event = e.anim.events.get(k);
 			if (event.time < from || event.time > to || (event.time == to && !end)) continue;
 			for (int l = 0; l < listeners.size; l++) {
 				listeners.get(l).event(track, event);
-				if (current(track) != e) return false;
+				if (getCurrent(track) != e) return false;
 			}
 		}
 		return true;
 	}
 
-	private boolean complete (int track, Entry e, int loopCount) {
+	private boolean complete (int track, TrackEntry e, int loopCount) {
 		for (int l = 0; l < listeners.size; l++) {
 			listeners.get(l).complete(track, loopCount);
-			if (current(track) != e) return false;
+			if (getCurrent(track) != e) return false;
 		}
 		return true;
 	}
 
-	private Entry current (int track) {
+	public TrackEntry getCurrent (int track) {
 		return track < tracks.size ? tracks.get(track) : null;
 	}
 

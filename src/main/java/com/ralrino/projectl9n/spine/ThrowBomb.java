@@ -15,8 +15,8 @@ import com.esotericsoftware.spine.SkeletonRenderer;
 import com.ralrino.projectl9n.tools.IBsuEventListener;
 
 /**
- * Bomb throw effect. It is hidden until a state is set and hides itself again when an animation
- * completes.
+ * Bomb throw effect. It is hidden until a state is set and hides itself again when a non-looping
+ * animation completes.
  */
 public class ThrowBomb extends Group implements Disposable,IBsuEventListener{
 
@@ -56,6 +56,8 @@ public class ThrowBomb extends Group implements Disposable,IBsuEventListener{
 			public void complete(int trackIndex, int loopCount) {
 				// Fires on every completion, including the end of each "ready" or "wait" loop, not
 				// only after "attack".
+				AnimationState.TrackEntry entry = aState.getCurrent(trackIndex);
+				if (entry != null && entry.getLoop()) return;
 				ThrowBomb.this.notify(null, "attack");
 				setVisible(false);
 			}

@@ -1,6 +1,8 @@
 package com.ralrino.projectl9n.spine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,22 +54,21 @@ public class SpineCallbacksTest {
 	}
 
 	@Test
-	public void loopingAnimationCompletesOncePerLoop() {
-		// ThrowBomb reports "attack" on every complete, so each finished loop of "wait" is one report.
+	public void bombReportsItsAttackButNotTheEndOfAWaitLoop() {
 		ThrowBomb bomb = new ThrowBomb() {
 			@Override
 			public void notify(Object obj, String msg) {
 				told.add(msg);
 			}
 		};
-		bomb.setMoveMode("wait", true);
-		int loopFrames = 0;
-		while (told.isEmpty() && loopFrames < 1000) {
+		bomb.setMoveState(ThrowBomb.STATE_WAIT);
+		for (int i = 0; i < 180; i++) // three seconds, several loops
 			bomb.act(GdxHarness.FRAME);
-			loopFrames++;
-		}
-		for (int i = loopFrames; i < loopFrames * 7 / 2; i++)
-			bomb.act(GdxHarness.FRAME);
-		assertEquals(Arrays.asList("attack", "attack", "attack"), told);
+		assertEquals(Collections.emptyList(), told);
+		assertTrue(bomb.isVisible());
+		bomb.setMoveState(ThrowBomb.STATE_ATTACK);
+		bomb.act(10);
+		assertEquals(Arrays.asList("attack"), told);
+		assertFalse(bomb.isVisible());
 	}
 }
