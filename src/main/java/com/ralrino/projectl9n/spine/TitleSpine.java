@@ -140,6 +140,7 @@ public class TitleSpine extends Group implements Disposable,IBsuEventListener{
 		clearListeners();
 		clear();
 		tAtlas.dispose();
+		psBatch.dispose();
 	}
 
 	@Override
