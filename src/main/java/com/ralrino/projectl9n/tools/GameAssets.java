@@ -251,7 +251,17 @@ public class GameAssets implements Disposable{
 				// tbgm_main holds bgm_battle.mp3. SoundPlay also plays it for the "mainbgm" key.
 				tbgm_main = assetManager.get("testres/sound/bgm_battle.mp3", Music.class);
 		
-				tbgm_map = assetManager.get("testres/sound/bgm_map.mp3", Music.class);
+				Music loadedMap = assetManager.get("testres/sound/bgm_map.mp3", Music.class);
+				if(tbgm_map != null && tbgm_map != loadedMap){
+					if(tbgm_map.isPlaying()){
+						loadedMap.setVolume(tbgm_map.getVolume());
+						loadedMap.setLooping(true);
+						loadedMap.play();
+					}
+					tbgm_map.stop();
+					tbgm_map.dispose();
+				}
+				tbgm_map = loadedMap;
 		
 				tbgm_boss = assetManager.get("testres/sound/bgm_boss.mp3", Music.class);
 								
@@ -1020,10 +1030,10 @@ public class GameAssets implements Disposable{
 		}else if(key.equals("directclear")){
 			tpcm_directclear.play(pcmVolume);
 		}else if(key.equals("enemystepin")){
-			// This key alone starts a looping instance, through loop() after play(). It keeps
-			// sounding until StopSound is called.
-			tpcm_enemystepin.play(pcmVolume);
-			tpcm_enemystepin.loop();
+			// This key alone starts a looping instance, by setting looping on the played instance.
+			// It keeps sounding until StopSound is called.
+			long stepinId = tpcm_enemystepin.play(pcmVolume);
+			tpcm_enemystepin.setLooping(stepinId, true);
 		}else if(key.equals("ethrowbomb1")){
 			tpcm_ethrowbomb1.play(pcmVolume);
 		}else if(key.equals("ethrowbomb2")){
