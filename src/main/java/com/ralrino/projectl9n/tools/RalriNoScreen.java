@@ -151,6 +151,9 @@ public abstract class RalriNoScreen implements Screen, IBsuEventListener {
 	@Override
 	public void dispose() {
 		manager.killAll();
+		if (stage != null) {
+			stage.dispose();
+		}
 	}
 	
 	public Stage getStage() {

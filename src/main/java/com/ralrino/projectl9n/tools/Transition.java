@@ -116,8 +116,8 @@ public abstract class Transition implements Screen{
 
 	@Override
 	public void dispose() {
-		// Disposes the outgoing screen and both buffers. s_in is kept because it becomes the
-		// active screen.
+		// Disposes the outgoing screen, both buffers and the batch. s_in is kept because it
+		// becomes the active screen.
 		manager.killAll();
 		if(s_out != null){
 			s_out.dispose();
@@ -127,5 +127,8 @@ public abstract class Transition implements Screen{
 		nextFBO.dispose();
 		currFBO = null;
 		nextFBO = null;
+		batch.dispose();
+		currFBOSprite = null;
+		nextFBOSprite = null;
 	}
 }
