@@ -69,6 +69,7 @@ public class ElementTween extends Group implements Disposable,IBsuEventListener 
 		setSize(48, 48);
 		setOrigin(1);
 		setColor(1,1,1,1);//初始状态
+		setVisible(true);
 		type = kind;
 		colortype = tpcolor;
 		addActor(head);
