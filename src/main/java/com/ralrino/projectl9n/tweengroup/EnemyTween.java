@@ -309,6 +309,7 @@ public class EnemyTween extends Group implements Disposable, IBsuEventListener {
 	}
 	public void ClearData(){
 		manager.killAll();
+		facemanager.killAll();
 		setScale(1.0f);
 		head.setScale(1.0f);
 		faceflag=false;
