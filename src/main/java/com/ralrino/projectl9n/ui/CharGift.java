@@ -261,7 +261,7 @@ public class CharGift extends Group implements Disposable, IBsuEventListener
 			time.setText(""+t/60/10%10+t/60%10+":"+t%60/10+t%10);
 			// Only mode 0 closes on timeout; in other modes the count keeps running with its label
 			// hidden.
-			if(freshtime<=0&&mode==0)
+			if(freshtime<=0&&freshtime+delta>0&&mode==0)
 			{
 				Hide();
 			}
