@@ -386,7 +386,7 @@ public class ElementStats extends Group implements Disposable, IBsuEventListener
 			// Slots are placed 98 apart, from x=68 to x=362.
 			mainhead[i].setPosition(i*98+68, 560, Align.center);
 			mainhead[i].Init(i, n, 0);
-			mainlv[i]=WidgetFactory.getLabel(GameAssets.getInstance().ptr_lv, "Lv."+(SaveData.getInstance().getCharLv(val*4+i)+1));
+			mainlv[i]=WidgetFactory.getLabel(GameAssets.getInstance().ptr_lv, "Lv."+(SaveData.getInstance().getCharLv(n*4+i)+1));
 			this.addActor(mainlv[i]);
 			mainlv[i].setAlignment(Align.center);
 			mainlv[i].setFontScale(0.65f, 0.8f);
@@ -458,8 +458,8 @@ public class ElementStats extends Group implements Disposable, IBsuEventListener
 	 */
 	public void setSec(int idx){
 		if(pressidx!=-1){
-			head[idx].setActMode(0);
-			mainhead[idx%4].setActMode(11);
+			head[pressidx].setActMode(0);
+			mainhead[pressidx%4].setActMode(11);
 		}
 		pressflag=true;
 		mainhead[idx%4].setActMode(3);
@@ -479,8 +479,8 @@ public class ElementStats extends Group implements Disposable, IBsuEventListener
 		int hp=Integer.valueOf(DataManager.getElementLVAttr(pressidx, 5, 0));//4攻击力 5血
 		int atk=Integer.valueOf(DataManager.getElementLVAttr(pressidx, 4, 0));
 		int val=SaveData.getInstance().getElementData(pressidx%4);
-		int nhp=Integer.valueOf(DataManager.getElementLVAttr(pressidx%4+val*4, 5, 0));
-		int natk=Integer.valueOf(DataManager.getElementLVAttr(pressidx%4+val*4, 4, 0));
+		int nhp=val<0?0:Integer.valueOf(DataManager.getElementLVAttr(pressidx%4+val*4, 5, 0));
+		int natk=val<0?0:Integer.valueOf(DataManager.getElementLVAttr(pressidx%4+val*4, 4, 0));
 		// Example: thp=500, the equipped character has nhp=120 and the pressed one has hp=150.
 		// Then dhp=30 (green) and the preview total is 530.
 		int dhp=hp-nhp;
