@@ -438,7 +438,7 @@ public class FailStats extends Group implements Disposable,IBsuEventListener{
 		if(sflag){
 			snum+=(srate)*delta;
 			// Gold starts counting only after the score has reached its total.
-			if(snum>scorenum){
+			if(snum>=scorenum){
 				gflag=true;
 				sflag=false;
 				snum=scorenum;
