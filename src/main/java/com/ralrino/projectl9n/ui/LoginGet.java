@@ -60,6 +60,8 @@ public class LoginGet extends Group implements Disposable, IBsuEventListener{
 	private Label itemnumlb;
 	/**显示状态标记*/
 	private boolean showflag;
+	/**关闭动画进行中标记*/
+	private boolean hiding;
 	
 	private Label time;
 	
@@ -386,14 +388,19 @@ public class LoginGet extends Group implements Disposable, IBsuEventListener{
 	}
 	public void Hide(){
 		// The effect stops at once, but showflag, visibility and the "close" notice change only
-		// after the 0.3s shrink finishes. Until then CancelBack still sees showflag true and
-		// starts another Hide.
+		// after the 0.3s shrink finishes. Until then CancelBack still sees showflag true, but
+		// hiding keeps another Hide from starting.
+		if(hiding){
+			return;
+		}
+		hiding = true;
 		RalriNoSystem.game.ptm.loginptl.stopDraw();
 		Timeline.createSequence().push(Tween.to(this, 5, 0.3f).target(0))
 				.push(Tween.call(new TweenCallback(){
 					@Override
 					public void onEvent(int type, BaseTween<?> source) {
 						showflag = false;
+						hiding = false;
 						LoginGet.this.notify(null, "close");
 						setVisible(false);
 					}
