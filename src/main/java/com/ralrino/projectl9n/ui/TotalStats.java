@@ -1037,7 +1037,7 @@ public class TotalStats extends Group implements Disposable, IBsuEventListener {
 			snum += srate * delta;
 			// Clamped so the shown value never passes the final score, and only then does gold
 			// start counting.
-			if (snum > scorenum) {
+			if (snum >= scorenum) {
 				gflag = true;
 				sflag = false;
 				snum = scorenum;
