@@ -569,10 +569,12 @@ public class UpGrade extends Group implements Disposable,IBsuEventListener{
 			// Only the counter whose index equals upmode moves, so values count up one after
 			// another. An upmode of -1 or 8 matches none.
 			if(upmode==i){
-				if(ndata[i+8]<ndata[i]){
+				{
 					// The count runs at 100 units per second. HP from 100 to 250 takes 1.5 s,
 					// while a single level step finishes in about one frame at 60 fps.
-					ndata[i+8]+=100f*delta;
+					if(ndata[i+8]<ndata[i]){
+						ndata[i+8]+=100f*delta;
+					}
 					if(ndata[i+8]>=ndata[i]){
 						// Snapping to the target stops overshoot. Because the loop goes on to i+1
 						// after upmode++, the next counter starts in this same frame.
