@@ -1,18 +1,20 @@
 package com.ralrino.projectl9n.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.ralrino.projectl9n.GdxHarness;
 import com.ralrino.projectl9n.RalriNoMain;
 import com.ralrino.projectl9n.data.StageData;
 import com.ralrino.projectl9n.screen.MainScreen;
 
-/** Slips in the battle, on a daily challenge entered from the map right after a bomb wave. */
+/** Slips in the battle and its parts, on a daily challenge entered from the map right after a bomb wave. */
 public class ControlManagerSlipsTest {
 	private static RalriNoMain game;
 	private static ControlManager cm;
@@ -69,5 +71,45 @@ public class ControlManagerSlipsTest {
 		assertEquals("[-1, -1, 2]", java.util.Arrays.toString(aim));
 		cm.setSkillOver(4, aim); // skill 1
 		cm.setSkillOver(12, aim); // skill 3
+	}
+
+	@Test
+	public void bombCarFallsToAHitOfExactlyItsHp() {
+		java.util.List<String> told = new java.util.ArrayList<String>();
+		BombModeGroup bomb = new BombModeGroup() {
+			@Override
+			public void notify(Object obj, String msg) {
+				told.add(msg);
+			}
+		};
+		bomb.Init(new int[] { 0 }, 1);
+		bomb.setCarHurt(GdxHarness.<Float>field(bomb, "chp"));
+		assertTrue(told.contains("over"));
+	}
+
+	@Test
+	public void comboPanelStaysHiddenWhenPowerModeEndsWithoutACombo() {
+		ComboGroup combo = GdxHarness.field(cm, "combo");
+		combo.Pause();
+		combo.Resume();
+		assertFalse(combo.isVisible());
+	}
+
+	@Test
+	public void healAtFullHpLeavesNoTrailingBarAboveIt() {
+		CharManager chars = GdxHarness.field(cm, "charmanager");
+		chars.setCharHurt(1e6f);
+		assertEquals(GdxHarness.<Float>field(chars, "tmaxhp"), GdxHarness.<Float>field(chars, "bhp"), 0);
+	}
+
+	@Test
+	public void challengeMarkersShowAgainInTheNextChallenge() {
+		ChallengeStep steps = new ChallengeStep();
+		steps.Init();
+		steps.clearOneWave(0); // the marker slides to the finish and fades out
+		for (int i = 0; i < 90; i++)
+			steps.act(GdxHarness.FRAME);
+		steps.Init();
+		assertEquals(1, GdxHarness.<Actor[]>field(steps, "point")[0].getColor().a, 0);
 	}
 }

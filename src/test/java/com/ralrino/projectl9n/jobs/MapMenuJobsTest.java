@@ -52,6 +52,15 @@ public class MapMenuJobsTest {
 	}
 
 	@Test
+	public void tapEquipsOwnedCandyInAnEmptySlot() throws Exception {
+		onMap(s -> s.setCharState(4, true)); // candy 4 (column 0, row 1) owned, no candy equipped
+		tapOn(game, button(3)); // Partner
+		GdxHarness.step(game, 0.5f);
+		tapOn(game, ((Actor[]) field(screen("es"), "head"))[4]);
+		assertEquals(1, save().getElementData(0));
+	}
+
+	@Test
 	public void keyOpensReadyChestAndCoolingChestOffersJewelSkip() throws Exception {
 		onMap(s -> {
 			s.setKeyNum(2);

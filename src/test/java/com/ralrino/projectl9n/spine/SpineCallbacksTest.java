@@ -62,7 +62,7 @@ public class SpineCallbacksTest {
 			}
 		};
 		bomb.setMoveState(ThrowBomb.STATE_WAIT);
-		for (int i = 0; i < 180; i++) // three seconds, several loops
+		for (int i = 0; i < 180; i++) // six seconds, several loops
 			bomb.act(GdxHarness.FRAME);
 		assertEquals(Collections.emptyList(), told);
 		assertTrue(bomb.isVisible());
