@@ -20,7 +20,7 @@ import com.ralrino.projectl9n.group.Enemy;
 import com.ralrino.projectl9n.screen.MainScreen;
 import com.ralrino.projectl9n.screen.MapScreen;
 
-/** Jobs 4 and 5 of issue 9: a battle on stage 2 (index 1), its win and its loss. */
+/** A battle on stage 2 (index 1), its win and its loss. */
 public class BattleJobsTest {
 	private RalriNoMain game;
 

@@ -60,7 +60,7 @@ public class BattleReturnJobsTest {
 		RalriNoMain game = GdxHarness.startOnMap(s -> clearedUpTo(s, 14));
 		closeLogin(game);
 		MainScreen battle = fight(game, 14);
-		// Playing the waves is job 4's; the control manager's own win message stands for it here.
+		// Playing the waves is BattleJobsTest's; the control manager's own win message stands for it here.
 		battle.ctrmanager.notify(null, "battlewin");
 		GdxHarness.step(game, 5);
 		GdxHarness.tap(game, 432, 24); // skip the popup of the stage's character reward

@@ -19,7 +19,7 @@ import com.ralrino.projectl9n.screen.MainScreen;
 import com.ralrino.projectl9n.screen.MapScreen;
 import com.ralrino.projectl9n.ui.LoginGet;
 
-/** Jobs 1 and 2 of issue 9: first launch, returning launch and the daily login gift. */
+/** First launch, returning launch and the daily login gift. */
 public class LaunchJobsTest {
 
 	@Test

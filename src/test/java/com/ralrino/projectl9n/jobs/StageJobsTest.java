@@ -19,7 +19,7 @@ import com.ralrino.projectl9n.screen.MidLoadScreen;
 import com.ralrino.projectl9n.ui.ConfirmBoard;
 import com.ralrino.projectl9n.ui.StageLockWnd;
 
-/** Jobs 3 and 6 of issue 9: starting a stage and the daily challenge from the map; a lock-capped stage. */
+/** Starting a stage and the daily challenge from the map; a lock-capped stage. */
 public class StageJobsTest {
 	/** Stage 2 (index 1) open after the first clear. */
 	private static final Consumer<SaveData> STAGE2 = s -> {
