@@ -1,6 +1,5 @@
 package com.ralrino.projectl9n.group;
 
-import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -156,11 +155,6 @@ public class ExitBoard extends Group implements Disposable,IBsuEventListener{
 			blackback.act(delta);
 		}
 		super.act(delta);
-	}
-	
-	@Override
-	public void draw(Batch batch, float parentAlpha) {
-		super.draw(batch, parentAlpha);
 	}
 
 }
