@@ -569,53 +569,51 @@ public class UpGrade extends Group implements Disposable,IBsuEventListener{
 			// Only the counter whose index equals upmode moves, so values count up one after
 			// another. An upmode of -1 or 8 matches none.
 			if(upmode==i){
-				{
-					// The count runs at 100 units per second. HP from 100 to 250 takes 1.5 s,
-					// while a single level step finishes in about one frame at 60 fps.
-					if(ndata[i+8]<ndata[i]){
-						ndata[i+8]+=100f*delta;
+				// The count runs at 100 units per second. HP from 100 to 250 takes 1.5 s,
+				// while a single level step finishes in about one frame at 60 fps.
+				if(ndata[i+8]<ndata[i]){
+					ndata[i+8]+=100f*delta;
+				}
+				if(ndata[i+8]>=ndata[i]){
+					// Snapping to the target stops overshoot. Because the loop goes on to i+1
+					// after upmode++, the next counter starts in this same frame.
+					ndata[i+8]=ndata[i];
+					upmode++;
+					
+					// Finishing a level counter pops its label to 2.5x and back. Finishing a
+					// next-column stat reveals its delta.
+					if(i==0){
+						lvgp[0].setOrigin(Align.center);
+						Timeline.createSequence().
+						push(Tween.to(lvgp[0], 5, 0.1f).target(2.5f)).
+						push(Tween.to(lvgp[0], 5, 0.2f).target(1f)).
+						start(manager);
+					}else if(i==4){
+						lvgp[1].setOrigin(Align.center);
+						Timeline.createSequence().
+						push(Tween.to(lvgp[1], 5, 0.1f).target(2.5f)).
+						push(Tween.to(lvgp[1], 5, 0.2f).target(1f)).
+						start(manager);
+					}else if(i==5){
+						dhp.setVisible(true);
+					}else if(i==6){
+						datk.setVisible(true);
+					}else if(i==7){
+						dsp.setVisible(true);
 					}
-					if(ndata[i+8]>=ndata[i]){
-						// Snapping to the target stops overshoot. Because the loop goes on to i+1
-						// after upmode++, the next counter starts in this same frame.
-						ndata[i+8]=ndata[i];
-						upmode++;
-						
-						// Finishing a level counter pops its label to 2.5x and back. Finishing a
-						// next-column stat reveals its delta.
-						if(i==0){
-							lvgp[0].setOrigin(Align.center);
-							Timeline.createSequence().
-							push(Tween.to(lvgp[0], 5, 0.1f).target(2.5f)).
-							push(Tween.to(lvgp[0], 5, 0.2f).target(1f)).
-							start(manager);
-						}else if(i==4){
-							lvgp[1].setOrigin(Align.center);
-							Timeline.createSequence().
-							push(Tween.to(lvgp[1], 5, 0.1f).target(2.5f)).
-							push(Tween.to(lvgp[1], 5, 0.2f).target(1f)).
-							start(manager);
-						}else if(i==5){
-							dhp.setVisible(true);
-						}else if(i==6){
-							datk.setVisible(true);
-						}else if(i==7){
-							dsp.setVisible(true);
-						}
-					}
-					switch(i){
-					// The cast truncates, so a counter at 149.7 shows 149 until it snaps to its
-					// target.
-					case 0:lv.setText("Lv."+(int)ndata[i+8]);break;
-					case 1:hp.setText(""+(int)ndata[i+8]);break;
-					case 2:atk.setText(""+(int)ndata[i+8]);break;
-					case 3:sp.setText(""+(int)ndata[i+8]);break;
-					case 4:nlv.setText("Lv."+(int)ndata[i+8]);break;
-					case 5:nhp.setText(""+(int)ndata[i+8]);break;
-					case 6:natk.setText(""+(int)ndata[i+8]);break;
-					case 7:nsp.setText(""+(int)ndata[i+8]);break;						
-					}
-				}				
+				}
+				switch(i){
+				// The cast truncates, so a counter at 149.7 shows 149 until it snaps to its
+				// target.
+				case 0:lv.setText("Lv."+(int)ndata[i+8]);break;
+				case 1:hp.setText(""+(int)ndata[i+8]);break;
+				case 2:atk.setText(""+(int)ndata[i+8]);break;
+				case 3:sp.setText(""+(int)ndata[i+8]);break;
+				case 4:nlv.setText("Lv."+(int)ndata[i+8]);break;
+				case 5:nhp.setText(""+(int)ndata[i+8]);break;
+				case 6:natk.setText(""+(int)ndata[i+8]);break;
+				case 7:nsp.setText(""+(int)ndata[i+8]);break;						
+				}
 			}
 		}	
 	}	
