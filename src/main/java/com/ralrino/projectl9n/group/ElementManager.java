@@ -266,9 +266,9 @@ public class ElementManager extends Group implements Disposable, IBsuEventListen
 
                                             ElementManager.this.touchtime = 5.1f;
                                             if (idx != -1)
-                                            ElementManager.this.setSpineBlend(
-                                                    ElementManager.this.element[ElementManager.this.elementstate[idx]]
-                                                            .getType(), true);
+                                                ElementManager.this.setSpineBlend(
+                                                        ElementManager.this.element[ElementManager.this.elementstate[idx]]
+                                                                .getType(), true);
                                         }
                                     }
                                 } else {
