@@ -7,6 +7,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.ralrino.projectl9n.GdxHarness;
 import com.ralrino.projectl9n.RalriNoMain;
@@ -95,6 +96,7 @@ public class BattleJobsTest {
 		GdxHarness.step(game, 1);
 		tapOn(game, ((Actor[]) field(field(game.getScreen(), "map"), "stagepoint"))[1]);
 		GdxHarness.step(game, 0.5f);
+		MathUtils.random.setSeed(1); // the same board on every run
 		GdxHarness.tap(game, 240, 192); // Fight
 		MainScreen main = GdxHarness.until(game, MainScreen.class, 8);
 		waitReady(main.ctrmanager.elementmanager);
