@@ -84,9 +84,9 @@ public class RalriNoNetInstance {
 	
 	public void register(String username,String password,String nickname,String zoneid,HttpResponseListener hrl){
 		StringBuffer sb_url=new StringBuffer();
-		sb_url.append(URL_PATH).append(UP_REGIST).append("?no=").append(encodeParam(username)).append("&pwd=").append(encodeParam(password))
+		sb_url.append("no=").append(encodeParam(username)).append("&pwd=").append(encodeParam(password))
 		.append("&gameid=").append(encodeParam(GAMEID)).append("&zoneid=").append(encodeParam(zoneid));
-		getMethodRequest(sb_url.toString(),hrl);
+		postMethodRequest(URL_PATH+UP_REGIST,sb_url.toString(),hrl);
 	}
 	
 	public void fastRegister(String deviceid,HttpResponseListener hrl){
@@ -106,9 +106,9 @@ public class RalriNoNetInstance {
 	
 	public void login(String username,String password,String zoneid,HttpResponseListener hrl){
 		StringBuffer sb_url=new StringBuffer();
-		sb_url.append(URL_PATH).append(UP_LOGIN).append("?no=").append(encodeParam(username)).append("&pwd=").append(encodeParam(password))
+		sb_url.append("no=").append(encodeParam(username)).append("&pwd=").append(encodeParam(password))
 		.append("&gameid=").append(encodeParam(GAMEID)).append("&zoneid=").append(encodeParam(zoneid));
-		getMethodRequest(sb_url.toString(), hrl);
+		postMethodRequest(URL_PATH+UP_LOGIN, sb_url.toString(), hrl);
 	}
 	
 	public void queryGamePhone(HttpResponseListener hrl){
