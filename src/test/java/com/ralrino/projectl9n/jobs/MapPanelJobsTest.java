@@ -45,10 +45,13 @@ public class MapPanelJobsTest {
 
 	@Test
 	public void completedAchievementIsReceivedOnce() throws Exception {
-		// Achievement 15 (buy stamina) step 1 needs one purchase and gives 5 jewels.
+		// Achievement 15 (buy stamina) step 1 needs one purchase and gives 5 jewels; achievement
+		// 16 (view ads) at its second level needs ten ads and gives 100 gold.
 		RalriNoMain game = GdxHarness.startOnMap(s -> {
 			s.setLogin();
 			s.setAchieveNum(15, 1);
+			s.setAchieveNum(16, 10);
+			s.makeAchieveStep(16, 1);
 		});
 		closeLogin(game);
 		int jewels = SaveData.getInstance().getJewelNum();
@@ -61,6 +64,12 @@ public class MapPanelJobsTest {
 		tapOn(game, receive);
 		assertEquals(jewels + 5, SaveData.getInstance().getJewelNum());
 		assertEquals(1, SaveData.getInstance().getAchieveStep(15));
+		int gold = SaveData.getInstance().getGoldNum();
+		Actor ads = (Actor) field(((Actor[]) field(field(game.getScreen(), "am"), "sb"))[16], "btn");
+		tapOn(game, ads);
+		tapOn(game, ads);
+		assertEquals(gold + 100, SaveData.getInstance().getGoldNum());
+		assertEquals(2, SaveData.getInstance().getAchieveStep(16));
 	}
 
 	@Test
