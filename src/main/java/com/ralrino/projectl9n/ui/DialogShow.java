@@ -390,8 +390,8 @@ public class DialogShow extends Group implements Disposable, IBsuEventListener {
 			// Typewriter effect that adds one character per frame, so the speed depends on frame
 			// rate.
 			if (txtlength < ntxt.length()) {
-				text.setText(ntxt.substring(0, txtlength));
 				txtlength++;
+				text.setText(ntxt.substring(0, txtlength));
 				if (txtlength >= ntxt.length()) {
 					txtfullflag = true;
 					tipsimg.setVisible(true);

@@ -8,6 +8,7 @@ import org.junit.Test;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.ralrino.projectl9n.GdxHarness;
 import com.ralrino.projectl9n.RalriNoMain;
 import com.ralrino.projectl9n.data.SaveData;
@@ -17,6 +18,7 @@ import com.ralrino.projectl9n.screen.LoadingScreen;
 import com.ralrino.projectl9n.screen.LogoScreen;
 import com.ralrino.projectl9n.screen.MainScreen;
 import com.ralrino.projectl9n.screen.MapScreen;
+import com.ralrino.projectl9n.ui.DialogShow;
 import com.ralrino.projectl9n.ui.LoginGet;
 
 /** First launch, returning launch and the daily login gift. */
@@ -40,6 +42,9 @@ public class LaunchJobsTest {
 		assertEquals(0, SaveData.getInstance().getGuideStep());
 		assertEquals("no stamina spent", 5, SaveData.getInstance().getVit());
 		ElementManager em = main.ctrmanager.elementmanager;
+		GdxHarness.step(game, 5); // the stage comes in, then its first line types itself out
+		Label line = field(DialogShow.getInstance(), "text");
+		assertEquals("Candy monsters are coming!", line.getText().toString());
 		for (int i = 0; i < 20 && em.getStep() < 2; i++) { // the dialogue, then "Enemys will apear above..."
 			GdxHarness.tap(game, 240, 400);
 			GdxHarness.step(game, 1.5f);
