@@ -956,7 +956,7 @@ public class ControlManager extends Group implements Disposable,IBsuEventListene
 						ControlManager.this.notify(null,"scrshock");
 					}else if(msg.equals("enemydie")){
 						StageData.getInstance().killnum++;
-						if((StageData.getInstance().playmode==0)){
+						if((StageData.getInstance().playmode!=1)){
 							if(getItemDrop(this.getIdx())<0){
 								GameAssets.getInstance().SoundPlay(true, true, "enemydie", 1f);
 								DiePlay(5);							
