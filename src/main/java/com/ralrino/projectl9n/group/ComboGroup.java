@@ -249,14 +249,10 @@ public class ComboGroup extends Group implements Disposable, IBsuEventListener
 			}
 		}
 		{
-			float length2 = FuncTools.getTextureRegion(
-					GameAssets.getInstance().pck_uires, "comboBar")
-					.getRegionWidth();
-			float height = FuncTools.getTextureRegion(
-					GameAssets.getInstance().pck_uires, "comboBar")
-					.getRegionHeight();
 			TextureRegion barrg = FuncTools.getTextureRegion(
 					GameAssets.getInstance().pck_uires, "comboBar");
+			float length2 = barrg.getRegionWidth();
+			float height = barrg.getRegionHeight();
 			timeregion.setRegion(barrg.getRegionX(), barrg.getRegionY(),
 					(int) length2, (int) height);
 			timestep.setSize(length2, height);
